@@ -1,0 +1,7 @@
+package com.hj.doctor;
+
+/**
+ * An empty class that declares no fields, constructors or methods.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,9 @@
+package com.hj.doctor.bean
+
+/**
+ * Equal only when both id and title match.
+ */
+data class QuestionBean(
+    val id: String,
+    val title: String
+)

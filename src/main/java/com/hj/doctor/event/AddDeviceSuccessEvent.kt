@@ -1,0 +1,7 @@
+package com.hj.doctor.event
+
+/**
+ * @Describe   添加设备成功事件
+ */
+class AddDeviceSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.hj.doctor.event
+
+/**
+ * @Describe   删除设备成功事件
+ */
+class DelDeviceSuccessEvent {
+}

@@ -1,0 +1,8 @@
+package com.hj.doctor.event
+
+/**
+ * Describe 登录成功事件
+ */
+class LoginEvent{
+
+}

@@ -1,0 +1,7 @@
+package com.hj.doctor.event
+
+/**
+ * @Describe  退出登录事件
+ */
+class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package com.hj.doctor.event
+
+/**
+ * @Describe   退出事件
+ */
+class SignOutEvent {
+}

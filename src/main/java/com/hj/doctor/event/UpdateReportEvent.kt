@@ -1,0 +1,7 @@
+package com.hj.doctor.event
+
+/**
+ * @Describe 更新报告事件
+ */
+class UpdateReportEvent {
+}

@@ -1,0 +1,9 @@
+package com.hj.doctor.interfaces;
+
+public interface ICallback {
+    /**
+     * obj is untyped, so implementations must cast it themselves.
+     */
+    void execute(Object obj);
+
+}
