@@ -114,11 +114,11 @@ companion object {
     var bSwitchHistoryRecord = false
     var bIsExitOperation = false//是否退出操作
 
-    var UserInfo: UserInfoBean? = null//个人信息
+    var userInfo: UserInfoBean? = null//个人信息
     var bHasLogined = false//是否登录
     var bUpdatePlantImage = false//更新个人图像
 
-    var UnreadFeedbackNum = 0//未读反馈数目
+    var unreadFeedbackNum = 0//未读反馈数目
 
     var bIsShowProfileMsgRedDot = false
 
@@ -149,9 +149,9 @@ companion object {
      * same applies to gBitmap and gBytesImage.
      */
     lateinit var mBleController: BleController
-    val SetPwdTypeRegister = 0
-    val SetPwdTypeForgetPassword = 1
-    val Bundle = "BUNDLE"
+    val setPwdTypeRegister = 0
+    val setPwdTypeForgetPassword = 1
+    val bundle = "BUNDLE"
     val SET_PWD_TYPE = "SET_PWD_TYPE"
     val PHONE_NUMBER = "PHONE_NUMBER"
     val VERIFICATION_CODE = "VERIFICATION_CODE"
@@ -166,10 +166,10 @@ companion object {
     const val INPUT_TYPE_2 = 2
     const val INPUT_TYPE_3 = 3
 
-    val MobileLength = 11//手机号长度
-    val VerificationCodeLen = 6//验证码长度
-    val Male = 1//男
-    val Female = 2//女
+    val mobileLength = 11//手机号长度
+    val verificationCodeLen = 6//验证码长度
+    val male = 1//男
+    val female = 2//女
 
     val Mutual_Concern = "1"//相互关注
     val Unsubscribe = "2"//已关注

@@ -6,7 +6,7 @@ import java.util.HashMap
 
 abstract class BaseParameter {
 
-    abstract val apiName: String
+    abstract fun getApiName(): String
 
     private fun setToken(hashMap: HashMap<String, String>) {
         //在通用参数中添加用户登录id和token
@@ -20,7 +20,7 @@ abstract class BaseParameter {
 
     fun parseParamToHashMap(): HashMap<String, String> {
         val parameters = HashMap<String, String>()
-        parameters["operationCode"] = apiName
+        parameters["operationCode"] = getApiName()
         val fs = this.javaClass.declaredFields
         for (f in fs) {
             try {

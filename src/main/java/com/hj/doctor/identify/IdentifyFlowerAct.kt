@@ -261,7 +261,7 @@ class IdentifyFlowerAct : BaseActivity() {
         contentView.setLayoutParams(cg)
 
         val ivClose = contentView.findViewById<View>(R.id.iv_close_dialog) as ImageView
-        ivClose.setOnClickListener(this)
+        ivClose.setOnClickListener(onclick)
 
         bottomCameraDialog!!.setCanceledOnTouchOutside(true)
         val dialogWindow = bottomCameraDialog!!.window

@@ -112,7 +112,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     fun handleAfterWxLoginSuccess(id: String, token: String, noticeSwitch: String) {
         GlobalValues.userLoginId = id
         GlobalValues.userLoginToken = token
-        GlobalValues.BHasLogined = true
+        GlobalValues.bHasLogined = true
         GlobalValues.isFirstUserLogin = "1"
 
         val sharedPreferences = getSharedPreferences("loginToken", MODE_PRIVATE)
@@ -160,11 +160,11 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     //分享回调
                     Log.i(
                         TAG,
-                        "handleAfterWxLoginSuccess: GlobalValues.gQuestId=" + GlobalValues.GQuestId
+                        "handleAfterWxLoginSuccess: GlobalValues.gQuestId=" + GlobalValues.gQuestId
                     )
-                    val bThridLogin = GlobalValues.GQuestId.isEmpty()
+                    val bThridLogin = GlobalValues.gQuestId.isEmpty()
                     if (!bThridLogin) {
-                        if (GlobalValues.GQuestId == "4") {
+                        if (GlobalValues.gQuestId == "4") {
 
                         }
                     }

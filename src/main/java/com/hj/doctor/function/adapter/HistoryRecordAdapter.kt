@@ -57,9 +57,9 @@ class HistoryRecordAdapter(val context: Context, val list: MutableList<PlantDeta
             // becomes "25℃".
             binding.tvHrTime.text = model.data.testDate;
             binding.tvHrT.text = model.data.temperature+ "℃"
-            binding.tvHrM.text = model.data.moisture + "%"
-            binding.tvHrF.text = model.data.ec + "us/cm"
-            binding.tvHrL.text = model.data.light + "lx"
+            binding.tvHrM.text = "${model.data.moisture}%"
+            binding.tvHrF.text = "${model.data.ec}us/cm"
+            binding.tvHrL.text = "${model.data.light}lx"
             //温度 正常 2低3高
             when (model.temperature.result) {
                 "1" -> {

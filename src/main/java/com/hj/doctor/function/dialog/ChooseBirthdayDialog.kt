@@ -156,6 +156,6 @@ class ChooseBirthdayDialog : BaseDialog() {
     }
 
     interface OnCallBack {
-        fun onCallBack(view: View, year: String, month: String, day: String)
+        fun onCallBack(view: View?, year: String, month: String, day: String)
     }
 }

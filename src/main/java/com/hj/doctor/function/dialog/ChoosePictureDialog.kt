@@ -49,6 +49,6 @@ class ChoosePictureDialog : BaseDialog() {
         }
 
     interface OnCallBack {
-        fun onCallBack(view: View)
+        fun onCallBack(view: View?)
     }
 }

@@ -66,6 +66,6 @@ class ChooseSexDialog : BaseDialog() {
     }
 
     interface OnCallBack {
-        fun onCallBack(view: View, sex: Int)
+        fun onCallBack(view: View?, sex: Int)
     }
 }

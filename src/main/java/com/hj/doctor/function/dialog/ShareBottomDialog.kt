@@ -11,10 +11,10 @@ class ShareBottomDialog: BaseDialog() {
 
     companion object {
         /**
-         * Each read of this property builds a new dialog, so keep the reference if you configure
+         * Each call builds a new dialog, so keep the reference if you configure
          * it and show it in separate steps.
          */
-        val dialog get() = ShareBottomDialog()
+        fun getDialog() = ShareBottomDialog()
     }
 
     private lateinit var binding: DialogShareBottomBinding
@@ -38,7 +38,7 @@ class ShareBottomDialog: BaseDialog() {
         return this
     }
 
-    interface OnCallBack{ fun onCallBack(view: View) }
+    interface OnCallBack{ fun onCallBack(view: View?) }
 
 
     override fun setUpLayoutId(): Int {

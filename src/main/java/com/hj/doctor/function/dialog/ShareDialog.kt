@@ -11,9 +11,9 @@ class ShareDialog : BaseDialog() {
 
     companion object {
         /**
-         * Every read returns a fresh instance.
+         * Every call returns a fresh instance.
          */
-        val dialog get() = ShareDialog()
+        fun getDialog() = ShareDialog()
     }
 
     private lateinit var binding: DialogBottomForwardFourWaysBinding
@@ -34,7 +34,7 @@ class ShareDialog : BaseDialog() {
     }
 
     interface OnCallBack {
-        fun onCallBack(view: View)
+        fun onCallBack(view: View?)
     }
 
     override fun initView(rootView: View?, dialogFrag: BaseDialog) {

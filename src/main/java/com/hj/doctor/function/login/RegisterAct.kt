@@ -53,7 +53,7 @@ class RegisterAct : Base2Activity() {
         registerEventBus()
         val views =
             arrayOf(btnBack, btnClearEdit, btnNext, btnPasswordLogin, btnWechat, btnUserAgreement, btnPrivacyAgreement)
-        setOnclickListener(onClickListener, views)
+        setOnclickListener(onClickListener, *views)
         edtMobile.addTextChangedListener(textWatcher)
     }
 
@@ -139,7 +139,7 @@ class RegisterAct : Base2Activity() {
     /**获取验证码*/
     private fun getVerificationCode() {
         val param = UserPhoneRegGetCheckCodeParam(phoneNumber)
-        HttpRequest.postMap(this, param, object : ResponseCallBack() {
+        HttpRequest.postMap(this, param, object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 // Navigation happens only after the server accepts the code request; on failure
                 // the server message is shown and the user stays here.

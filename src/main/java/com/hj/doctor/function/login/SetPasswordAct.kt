@@ -52,7 +52,7 @@ class SetPasswordAct : Base2Activity() {
 
     override fun initView() {
         val views = arrayOf(btnBack, btnClearEdit, btnNext)
-        setOnclickListener(onClickListener, views)
+        setOnclickListener(onClickListener, *views)
         edtPassword.addTextChangedListener(textWatcher)
     }
 
@@ -133,7 +133,7 @@ class SetPasswordAct : Base2Activity() {
     }
 
     private fun requestHttp(param: BaseParameter) {
-        HttpRequest.postMap(this, param, object : ResponseCallBack() {
+        HttpRequest.postMap(this, param, object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 // The reply is handled by the same setPwdType that chose the request, so register
                 // expects a LoginBean and reset expects no payload.
@@ -160,7 +160,7 @@ class SetPasswordAct : Base2Activity() {
     private fun getUserInfo() {
         val param = GetUserInfoParam()
         param.userVerCode = BaseUtils.getVersionCode().toString()
-        HttpRequest.postMap(this, param, object : ResponseCallBack() {
+        HttpRequest.postMap(this, param, object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 val userInfoBean: UserInfoBean? = Gson().fromJson(response, UserInfoBean::class.java)
                 // Stored even if parsing gives null; saving and navigation still go ahead.

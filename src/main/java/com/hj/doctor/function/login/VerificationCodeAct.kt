@@ -100,7 +100,7 @@ class VerificationCodeAct : Base2Activity() {
 
     private fun getVerificationCode() {
         val param = UserPhoneRegGetCheckCodeParam(phoneNumber)
-        HttpRequest.postMap(this, param, object : ResponseCallBack() {
+        HttpRequest.postMap(this, param, object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 // The countdown restarts only after a successful send; on failure the resend
                 // button stays usable.

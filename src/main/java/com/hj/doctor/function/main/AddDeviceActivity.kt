@@ -170,8 +170,8 @@ class AddDeviceActivity : BaseActivity() {
 
             // 使能MAC
             mDeviceAddress = sortedList[0].addr
-            GlobalValues.setGBTDevName(sortedList[0].name)
-            GlobalValues.setGBTDevMac(mDeviceAddress)
+            GlobalValues.gBTDevName = sortedList[0].name
+            GlobalValues.gBTDevMac = mDeviceAddress
 
             Log.i(TAG, "getScanMacAddr: cur mac address = $mDeviceAddress")
 
@@ -182,7 +182,7 @@ class AddDeviceActivity : BaseActivity() {
     }
 
     private fun scanDevices(enable: Boolean) {
-        GlobalValues.getMBleController().ScanBle(enable, object : ScanCallback {
+        GlobalValues.mBleController.ScanBle(enable, object : ScanCallback {
             override fun onSuccess() {
                 Log.i(TAG, "onSuccess: scan device ok")
 
@@ -194,7 +194,7 @@ class AddDeviceActivity : BaseActivity() {
                     getScanMacAddr()
 
                     // 更新状态
-                    GlobalValues.setBBTConnectStatus(GlobalValues.Companion.ConnStatus.HAS_BT_CONECTED)
+                    GlobalValues.bBTConnectStatus = GlobalValues.Companion.ConnStatus.HAS_BT_CONECTED
                     // 保存mac地址到服务器
                     saveDevMac2Server()
                 }
@@ -204,7 +204,7 @@ class AddDeviceActivity : BaseActivity() {
 
                 // Only devices whose name equals the fixed name are listed. Null devices and
                 // devices without that name are dropped.
-                if (device?.name == GlobalValues.getBLUETOOTH_FIXED_NAME()) {
+                if (device?.name == GlobalValues.BLUETOOTH_FIXED_NAME) {
                     mListAdspter.addDevice(device, getDistance(rssi))
                     Log.i(TAG, "onScanning: device name: ${device?.address}" )
                 }
@@ -240,8 +240,8 @@ class AddDeviceActivity : BaseActivity() {
             override fun onSuccess(response: String) {
                 // The response body is stored as the device id before the event is posted and the
                 // success view is shown.
-                GlobalValues.setGBTDevId(response)
-                Log.i(TAG, "saveDevMac2Server ok. gBTDevId = ${GlobalValues.getGBTDevId()}")
+                GlobalValues.gBTDevId = response
+                Log.i(TAG, "saveDevMac2Server ok. gBTDevId = ${GlobalValues.gBTDevId}")
                 post(AddDeviceSuccessEvent())
                 showUI(AddDevResult.DEV_SUCCESS)
             }

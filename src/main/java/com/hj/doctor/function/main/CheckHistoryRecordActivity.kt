@@ -150,13 +150,13 @@ class CheckHistoryRecordActivity : BaseActivity(), View.OnClickListener {
                 bundle.putString("anotherName",data.anotherName)
                 bundle.putString("scientificName",data.scientificName)
                 bundle.putString("growthHabit",data.growthHabit)
-                bundle.putString("moral",data.name)
+                bundle.putString("moral",data.moral)
                 bundle.putString("testDate",data.testDate)
                 bundle.putString("flowerTalk",data.flowerTalk)
                 bundle.putInt("score",data.score)
                 bundle.putString("advise",data.advise)
                 bundle.putString("plantImageId",data.plantImageId)
-
+                PlantDetailReportActivity.start(getContext()!!, bundle)
 
             }
         })

@@ -166,12 +166,12 @@ class InviteCommentActivity : BaseActivity() {
         // A failure here is only logged. The description or thumbnail may be left unset, but the
         // request is still sent.
         try {
-            if (null != GlobalValues.getUserInfo()) {
-                msg.description = "${GlobalValues.getUserInfo()?.userName}:刚给我的${mPlantName}做了个体检，来看看我养的如何。"
+            if (null != GlobalValues.userInfo) {
+                msg.description = "${GlobalValues.userInfo?.userName}:刚给我的${mPlantName}做了个体检，来看看我养的如何。"
             } else {
                 msg.description = getString(R.string.about_us_content)
             }
-            msg.thumbData = FileTools.convertToBytes(GlobalValues.getGBitmap())
+            msg.thumbData = FileTools.convertToBytes(GlobalValues.gBitmap)
         } catch (e: Exception) {
             Log.e(TAG, "startShare: ${e.printStackTrace()}")
         }

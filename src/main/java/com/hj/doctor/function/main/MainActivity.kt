@@ -364,6 +364,7 @@ class MainActivity : BaseActivity() {
             // dialog is skipped on later launches once the write completes.
             R.id.btn_agree->{
                 hideProtocolDlg()
+                initViewAndEvent()
                 getLocalToken()
 
                 val sp = getSharedPreferences("loginToken", Context.MODE_PRIVATE)

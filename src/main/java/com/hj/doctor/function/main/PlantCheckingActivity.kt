@@ -189,7 +189,7 @@ class PlantCheckingActivity: BaseActivity() {
 
                 override fun onConnSuccess() {
                     Log.i(TAG, "Connect Success -> device address: "+ GlobalValues.gBTDevMac)
-                    GlobalValues.BBTConnectStatus = GlobalValues.Companion.ConnStatus.HAS_BT_CONECTED
+                    GlobalValues.bBTConnectStatus = GlobalValues.Companion.ConnStatus.HAS_BT_CONECTED
                     bConnSuccessed = true
                     writeDevice(sendData) //发送消息
                 }
@@ -321,7 +321,7 @@ class PlantCheckingActivity: BaseActivity() {
     //关闭蓝牙设备
     private fun closeBlueToothDev(){//断开连接：
         GlobalValues.mBleController.CloseBleConn()
-        GlobalValues.BBTConnectStatus = GlobalValues.Companion.ConnStatus.HAS_BT_NOT_CONECTED
+        GlobalValues.bBTConnectStatus = GlobalValues.Companion.ConnStatus.HAS_BT_NOT_CONECTED
     }
 
     //隐藏对话框

@@ -94,7 +94,7 @@ class PlantDetailReportActivity : BaseActivity() {
     private var mType: String = "0"
     private lateinit var mBluetoothAdapter: BluetoothAdapter
     private val REQUEST_ENABLE_BT = 123
-    private lateinit var choosePostPop: ChoosePostPop
+    internal lateinit var choosePostPop: ChoosePostPop
     private lateinit var ossBean: OssBean
 
     /**
@@ -306,7 +306,7 @@ class PlantDetailReportActivity : BaseActivity() {
             val fP5 = bundle.getString("f_result")
             fP5?.let { mReportData.ec.result = it }
 
-            val otherTemperature = bundle.getInt("temperature", 0)
+            val otherTemperature = bundle.getString("temperature", "0")
             fP5?.let { mReportData.data.temperature = otherTemperature.toString() }
             val otherMoisture = bundle.getInt("moisture", 0)
             fP5?.let { mReportData.data.moisture = otherMoisture }
@@ -345,7 +345,7 @@ class PlantDetailReportActivity : BaseActivity() {
         HttpRequest.postMap(
             this,
             param,
-            object : ResponseCallBack() {
+            object : ResponseCallBack {
                 override fun onSuccess(response: String) {
                     Log.i(TAG, "onSuccess: GetPlantDetailReport, response=$response")
                     try {
@@ -843,7 +843,7 @@ class PlantDetailReportActivity : BaseActivity() {
             "确定更换植物图片？",
             "取消",
             "确定"
-        ).setOnCallBack(object : CommonDialog.OnCallBack() {
+        ).setOnCallBack(object : CommonDialog.OnCallBack {
             override fun onCallBack(view: View) {
                 when (view.id) {
                     R.id.btnPositive -> {
@@ -863,7 +863,7 @@ class PlantDetailReportActivity : BaseActivity() {
 
     private fun showShareDialog() {
         ShareDialog.getDialog()
-            .setOnCallBack(object : ShareDialog.OnCallBack() {
+            .setOnCallBack(object : ShareDialog.OnCallBack {
                 override fun onCallBack(view: View?) {
                     when (view!!.id) {
                         R.id.line_wechat_forward -> startShare(SendMessageToWX.Req.WXSceneSession)
@@ -879,7 +879,7 @@ class PlantDetailReportActivity : BaseActivity() {
         // The popup is created once and reused, so its item callback stays the same across shows.
         if (!this::choosePostPop.isInitialized) {
             choosePostPop = ChoosePostPop(context!!)
-            choosePostPop.setOnCallBack(object : ChoosePostPop.OnCallBack() {
+            choosePostPop.setOnCallBack(object : ChoosePostPop.OnCallBack {
                 override fun onItemClick(view: View) {
                     choosePostPop.dismiss()
                     when (view.id) {
@@ -982,7 +982,7 @@ class PlantDetailReportActivity : BaseActivity() {
         HttpRequest.postMap(
             this,
             RequestStsTokenFromOss(),
-            object : ResponseCallBack() {
+            object : ResponseCallBack {
                 override fun onSuccess(response: String) {
                     val bean: OssBean? = Gson().fromJson(response, OssBean::class.java)
                     if (bean != null) {
@@ -1007,11 +1007,11 @@ class PlantDetailReportActivity : BaseActivity() {
         val uploadImageUtil: UploadImageUtil =
             UploadImageUtil(
                 applicationContext,
-                ossBean.accessKeyId,
-                ossBean.accessKeySecret,
-                ossBean.securityToken
+                ossBean.AccessKeyId,
+                ossBean.AccessKeySecret,
+                ossBean.SecurityToken
             )
-        uploadImageUtil.setOnUploadCallBack(object : UploadImageUtil.OnUploadCallBack() {
+        uploadImageUtil.setOnUploadCallBack(object : UploadImageUtil.OnUploadCallBack {
             override fun onSuccess(putResult: PutObjectResult) {
                 uploadPicToDB("https://plant-images.oss.example/${objKey}")
             }
@@ -1029,7 +1029,7 @@ class PlantDetailReportActivity : BaseActivity() {
         HttpRequest.postMap(
             this,
             AddImageToDBParam(url),
-            object : ResponseCallBack() {
+            object : ResponseCallBack {
                 override fun onSuccess(response: String) {
                     Log.i(TAG, "uploadPicToDB(), onSuccess: response = $response")
                     val param = UpdatePlantImageParam()
@@ -1047,7 +1047,7 @@ class PlantDetailReportActivity : BaseActivity() {
     }
 
     private fun updatePlantImage2Server(param: UpdatePlantImageParam) {
-        HttpRequest.postMap(this, param, object : ResponseCallBack() {
+        HttpRequest.postMap(this, param, object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 Log.i(TAG, "updatePlantImage2Server(), onSuccess: response = $response")
 

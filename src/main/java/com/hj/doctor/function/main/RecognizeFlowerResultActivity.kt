@@ -192,8 +192,8 @@ class RecognizeFlowerResultActivity : BaseActivity() {
     private fun uploadImageToOSs() {
         // The millisecond timestamp is the object key and also the path suffix recorded in the DB.
         val objKey = System.currentTimeMillis().toString()
-        UploadImageUtil(applicationContext, ossBean.accessKeyId,
-                ossBean.accessKeySecret, ossBean.securityToken).apply {
+        UploadImageUtil(applicationContext, ossBean.AccessKeyId,
+                ossBean.AccessKeySecret, ossBean.SecurityToken).apply {
             setOnUploadCallBack(object: UploadImageUtil.OnUploadCallBack{
                 override fun onSuccess(putResult: PutObjectResult) {
                     uploadPicToDB("https://bucket.oss-upload.example/" + objKey)
@@ -213,9 +213,9 @@ class RecognizeFlowerResultActivity : BaseActivity() {
                 // ran.
                 getCurPlantName()
                 val addPlantParam = AddPlantParam().apply {
-                    setPlantName(mPlantName)
+                    plantName = mPlantName
                     // The raw response body is used as the image id.
-                    setImageId(response)
+                    imageId = response
                 }
                 addPlant2Server(addPlantParam)
             }

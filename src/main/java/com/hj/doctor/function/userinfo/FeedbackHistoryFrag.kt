@@ -57,7 +57,7 @@ class FeedbackHistoryFrag : BaseLazyFragment() {
         val param = GetFeedbackListParam(type)
         param.lastId = lastId
         // Throws if the fragment is no longer attached to an activity.
-        HttpRequest.postMap(activity!!,param,object : ResponseCallBack(){
+        HttpRequest.postMap(activity!!,param,object : ResponseCallBack{
             override fun onSuccess(response: String) {
                 if (type == GetFeedbackListParam.REPLIED){
                     // Posted on every successful replied-list load, load-more pages included.

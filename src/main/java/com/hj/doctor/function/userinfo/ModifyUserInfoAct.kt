@@ -163,7 +163,7 @@ class ModifyUserInfoAct : Base2Activity() {
         // this upload.
         val objKey = System.currentTimeMillis().toString()
         val uploadUtil =
-                UploadImageUtil(applicationContext, ossBean.accessKeyId, ossBean.accessKeySecret, ossBean.securityToken)
+                UploadImageUtil(applicationContext, ossBean.AccessKeyId, ossBean.AccessKeySecret, ossBean.SecurityToken)
         uploadUtil.onUploadCallBack = object : UploadImageUtil.OnUploadCallBack {
             override fun onSuccess(putResult: PutObjectResult) {
                 val finalPath = "https://oss.example/$objKey"
