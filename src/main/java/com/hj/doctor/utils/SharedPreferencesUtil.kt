@@ -9,9 +9,8 @@ import com.hj.doctor.function.main.MainApplication
  */
 object SharedPreferencesUtil {
 
-    private val sp: SharedPreferences by lazy {
-        MainApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
-    }
+    private val sp: SharedPreferences
+        get() = MainApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
 
     fun getString(key: String): String {
         return sp.getString(key, "") ?: ""
