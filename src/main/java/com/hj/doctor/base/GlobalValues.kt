@@ -264,7 +264,7 @@ companion object {
             var s3: String = str
             val s1 = s3.substring(1, 2)
             val s2 = s3.substring(0, 1)
-            s3 = "0" + s1 + "0" + s2
+            s3 = s2 + s1 + "00"
             str = s3
         }
         return str
