@@ -15,9 +15,11 @@ public class FileTools {
 
     /**
      * Draws the drawable into a new bitmap of its intrinsic size (at least 1x1, since colour
-     * drawables have none). The drawable's bounds are put back afterwards.
+     * drawables have none). The drawable's bounds are put back afterwards. An ImageView whose
+     * image is still loading or failed to load has no drawable: that gives a blank 1x1 bitmap.
      */
     public static Bitmap DrawableToBitmap(Drawable drawable) {
+        if (drawable == null) return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         int width = Math.max(drawable.getIntrinsicWidth(), 1);
         int height = Math.max(drawable.getIntrinsicHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
