@@ -44,6 +44,16 @@ public class FeedbackTest extends AppTest {
                 .requireView().findViewById(R.id.rcQuestion);
     }
 
+    /** The user pulls up at the end of the list; waits for the page asked for to arrive. */
+    private void loadMore(SmartRefreshLayout refresh) {
+        int asked = server.operations().size();
+        refresh.autoLoadMore();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return server.operations().size() > asked && !refresh.isLoading();
+        });
+    }
+
     @Test
     public void feedbackIsSubmitted() throws Exception {
         FeedbackAct a = feedback("13800000011");
@@ -85,12 +95,12 @@ public class FeedbackTest extends AppTest {
         FeedbackHistoryAct h = follow(FeedbackHistoryAct.class);
         RecyclerView pending = list(h, 0);
         waitFor(() -> pending.getAdapter().getItemCount() == 10);
-        ((SmartRefreshLayout) pending.getParent()).autoLoadMore();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return pending.getAdapter().getItemCount() == 11;
-        });
+        SmartRefreshLayout refresh = (SmartRefreshLayout) pending.getParent();
+        loadMore(refresh);
+        assertEquals(11, pending.getAdapter().getItemCount());
         assertEquals("11", server.lastForm("GetFeedbackList").get("lastId"));
+        loadMore(refresh);     // an empty page ends paging
+        assertFalse(refresh.autoLoadMore());
         ((TabLayout) h.findViewById(R.id.tabLayout)).getTabAt(1).select();
         RecyclerView replied = list(h, 1);
         waitFor(() -> replied.getAdapter().getItemCount() == 1);

@@ -2,6 +2,7 @@ package com.hj.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +93,9 @@ public class ProfileTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.viewRedPoint).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void avatarFromAlbumIsUploadedAndSet() throws Exception {
-        signedIn("13800000002");
+    /** The user picks a photo from the album for the avatar; the album's answer is played here. */
+    private ModifyUserInfoAct chooseAvatar(String phone) throws Exception {
+        signedIn(phone);
         ModifyUserInfoAct a = modify();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -102,12 +103,17 @@ public class ProfileTest extends AppTest {
         click(dialog(a, ChoosePictureDialog.class).findViewById(R.id.btnChooseAlbum));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        // The album answers with a photo
         File photo = new File(a.getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(photo)) { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return a;
+    }
+
+    @Test
+    public void avatarFromAlbumIsUploadedAndSet() throws Exception {
+        ModifyUserInfoAct a = chooseAvatar("13800000002");
         waitFor(() -> server.lastForm("UpdateUserInfo") != null);
         String id = server.lastForm("UpdateUserInfo").get("head_image_id");
         try (InputStream in = new URL(base + "image.aspx?id=" + id).openStream()) {
@@ -202,5 +208,15 @@ public class ProfileTest extends AppTest {
         click(a.findViewById(R.id.btnStartTest));
         WebView web = follow(CommonWebviewAct.class).findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("Constellation.aspx?sex=1&birthday=1950-1-1&"));
+    }
+
+    @Test
+    public void failedUploadIsToldAndAvatarKept() throws Exception {
+        System.setProperty("doctor.oss.endpoint", "http://127.0.0.1:1");
+        ModifyUserInfoAct a = chooseAvatar("13800000006");
+        waitForToast("图片上传失败");
+        assertNull(server.lastForm("AddImageToDB"));
+        click(a.findViewById(R.id.btnBack));
+        assertEquals("", GlobalValues.Companion.getUserInfo().getUserIcon());
     }
 }
