@@ -46,12 +46,16 @@ public class FeedbackTest extends AppTest {
 
     /** The user pulls up at the end of the list; waits for the page asked for to arrive. */
     private void loadMore(SmartRefreshLayout refresh) {
-        int asked = server.operations().size();
+        long asked = pages();
         refresh.autoLoadMore();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return server.operations().size() > asked && !refresh.isLoading();
+            return pages() > asked && !refresh.isLoading();
         });
+    }
+
+    private long pages() {
+        return server.operations().stream().filter("GetFeedbackList"::equals).count();
     }
 
     @Test

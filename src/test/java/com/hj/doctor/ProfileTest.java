@@ -43,10 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Map;
 
 public class ProfileTest extends AppTest {
-    /** A signed-in user (on protocol already agreed) opens the personal center from the home screen's avatar. */
+    /** A signed-in user, who agreed to the user protocol before, opens the personal center from the home screen's avatar. */
     static UserInfoAct center(AppTest t) {
         ApplicationProvider.getApplicationContext().getSharedPreferences("loginToken", Context.MODE_PRIVATE)
                 .edit().putBoolean("isFirstLoadUserProtocol", false).commit();
@@ -97,6 +96,7 @@ public class ProfileTest extends AppTest {
     private ModifyUserInfoAct chooseAvatar(String phone) throws Exception {
         signedIn(phone);
         ModifyUserInfoAct a = modify();
+        // the user allows storage and camera in the system's dialog
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(a.findViewById(R.id.btnHead));
@@ -202,6 +202,7 @@ public class ProfileTest extends AppTest {
         assertEquals("男", text(a, R.id.tvSex));
         click(a.findViewById(R.id.btnStartTest));
         assertEquals("请选择出生日期", toast());
+        assertNull(shadowOf(a).peekNextStartedActivity());
         click(a.findViewById(R.id.btnChooseBirthday));
         click(dialog(a, ChooseBirthdayDialog.class).findViewById(R.id.btnConfirm));
         assertEquals("1950年1月1日", text(a, R.id.tvBirthday));
