@@ -110,7 +110,7 @@ public class CheckTest extends AppTest {
         PlantCheckingActivity c = checkFromHome(d);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(3, shadowOf(d).getBluetoothGatts().size());
-        Thread.sleep(7000);  // the screen gives up after 15 s of real time
+        Thread.sleep(10_000);  // the screen gives up after 15 s of real time
         waitFor(() -> visible(c, R.id.line_check_failed));
         assertEquals(c.getString(R.string.checking_failed_reason1), text(c, R.id.tv_failed_reason));
         click(c.findViewById(R.id.tv_reconnect));

@@ -3,6 +3,9 @@ package com.hj.doctor;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,7 +112,8 @@ public class DeviceTest extends AppTest {
     public void noSensorFoundFromPersonalCenter() throws Exception {
         signedIn("13800000001");
         sensor(false);
-        UserInfoAct me = start(UserInfoAct.class);
+        click(home(this).findViewById(R.id.iv_my_profile));
+        UserInfoAct me = follow(UserInfoAct.class);
         click(me.findViewById(R.id.btnAddEquipment));
         assertEquals(ACCESS_FINE_LOCATION, shadowOf(me).getLastRequestedPermission().requestedPermissions[0]);
         me.onRequestPermissionsResult(9627, new String[] {ACCESS_FINE_LOCATION}, new int[] {-1});
@@ -119,8 +123,8 @@ public class DeviceTest extends AppTest {
         AddDeviceActivity add = follow(AddDeviceActivity.class);
         scanFinds(null, 10_000);
         assertEquals("未搜索到设备", toast());
-        assertEquals(true, visible(add, R.id.include_add_device_scanning_failed));
-        assertEquals(null, server.lastForm("AddDevice"));
+        assertTrue(visible(add, R.id.include_add_device_scanning_failed));
+        assertNull(server.lastForm("AddDevice"));
     }
 
     @Test
@@ -132,8 +136,8 @@ public class DeviceTest extends AppTest {
         scanFinds(d, 3000);
         assertEquals(MAC, GlobalValues.Companion.getGBTDevMac());
         assertEquals(ConnStatus.HAS_BT_CONECTED, GlobalValues.Companion.getBBTConnectStatus());
-        assertEquals(true, visible(main, R.id.line_has_added_equipment) && visible(main, R.id.include_tmlf));
-        assertEquals(false, visible(main, R.id.line_no_add_equipment));
+        assertTrue(visible(main, R.id.line_has_added_equipment) && visible(main, R.id.include_tmlf));
+        assertFalse(visible(main, R.id.line_no_add_equipment));
     }
 
     @Test
@@ -151,7 +155,7 @@ public class DeviceTest extends AppTest {
         assertEquals("确定删除蓝牙设备？", ((TextView) dlg.requireView().findViewById(R.id.tvTitle)).getText().toString());
         click(dlg.requireView().findViewById(R.id.btnPositive));
         waitFor(() -> visible(me, R.id.clEmptyEquipment));
-        assertEquals(false, visible(me, R.id.btnEquipment));
+        assertFalse(visible(me, R.id.btnEquipment));
         assertEquals(1, call("drhua.ashx/", "operationCode", "GetDeviceInfo", "userId", u[0], "userToken", u[1]).getInt("code"));
         waitFor(() -> visible(main, R.id.line_no_add_equipment));
     }
