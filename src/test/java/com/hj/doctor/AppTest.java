@@ -124,6 +124,16 @@ public abstract class AppTest {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Plays WeChat being installed: its package, signed as the OpenSDK checks. */
+    protected static void installWeChat() throws Exception {
+        java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) sig.get(null))};
+        shadowOf(((android.app.Application) ApplicationProvider.getApplicationContext()).getPackageManager()).installPackage(wechat);
+    }
+
     /** Posts a form to the server stand-in as another client would, and returns its envelope. */
     protected JSONObject call(String path, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();

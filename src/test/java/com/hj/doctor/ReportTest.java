@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -143,12 +141,7 @@ public class ReportTest extends PlantSteps {
         click(dialogView(r, R.id.line_wechat_forward));
         assertEquals("您还未安装微信客户端!", toast());
 
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        wx.signatures = new Signature[] {new Signature((String) sig.get(null))};
-        shadowOf(app().getPackageManager()).installPackage(wx);
+        installWeChat();
         click(r.findViewById(R.id.tv_report_share));
         click(dialogView(r, R.id.line_wechat_forward));
         Intent sent = shadowOf(app()).getNextStartedActivity();

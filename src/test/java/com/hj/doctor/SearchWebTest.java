@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -24,7 +22,6 @@ import com.hj.doctor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Set;
@@ -69,12 +66,7 @@ public class SearchWebTest extends AppTest {
 
     @Test
     public void pageClosesOpensAndSharesToWeChat() throws Exception {
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature((String) sig.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        installWeChat();
         CommonWebviewAct web = start(CommonWebviewAct.class, new Intent(app, CommonWebviewAct.class)
                 .putExtra("TYPE", CommonWebviewAct.Companion.getTYPE_URI()).putExtra("URL", "pages/questions2.aspx?id=1").putExtra("TITILE", "常见问题"));
         assertEquals("常见问题", text(web, R.id.tvTitle));
