@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout act_constellation, written by hand in the shape the data-binding compiler gives. */
-public abstract class ActConstellationBinding extends ViewDataBinding {
+public abstract class ActConstellationBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView btnBack;
 

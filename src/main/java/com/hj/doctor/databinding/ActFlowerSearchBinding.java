@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Binding of layout act_flower_search, written by hand in the shape the data-binding compiler gives. */
-public abstract class ActFlowerSearchBinding extends ViewDataBinding {
+public abstract class ActFlowerSearchBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView btnBack;
 

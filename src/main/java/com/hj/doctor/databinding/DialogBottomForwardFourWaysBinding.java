@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout dialog_bottom_forward_four_ways, written by hand in the shape the data-binding compiler gives. */
-public abstract class DialogBottomForwardFourWaysBinding extends ViewDataBinding {
+public abstract class DialogBottomForwardFourWaysBinding extends StaticLayoutBinding {
   @NonNull
   public final LinearLayout lineWechatForward;
 

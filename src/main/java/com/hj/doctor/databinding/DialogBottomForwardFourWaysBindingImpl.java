@@ -4,7 +4,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import com.hj.doctor.R;
 
-/** The layout has no variables and no expressions, so there is nothing to bind after the views. */
 public class DialogBottomForwardFourWaysBindingImpl extends DialogBottomForwardFourWaysBinding {
 
   public DialogBottomForwardFourWaysBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -14,28 +13,5 @@ public class DialogBottomForwardFourWaysBindingImpl extends DialogBottomForwardF
         root.findViewById(R.id.tv_share_cancel));
     root.setTag(null);
     setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

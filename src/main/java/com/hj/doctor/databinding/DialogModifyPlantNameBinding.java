@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout dialog_modify_plant_name, written by hand in the shape the data-binding compiler gives. */
-public abstract class DialogModifyPlantNameBinding extends ViewDataBinding {
+public abstract class DialogModifyPlantNameBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView btnNegative;
 

@@ -3,10 +3,9 @@ package com.hj.doctor.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout dialog_share_bottom, written by hand in the shape the data-binding compiler gives. */
-public abstract class DialogShareBottomBinding extends ViewDataBinding {
+public abstract class DialogShareBottomBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView btnFriendCircle;
 

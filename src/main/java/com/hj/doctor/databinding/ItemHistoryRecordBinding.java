@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout item_history_record, written by hand in the shape the data-binding compiler gives. */
-public abstract class ItemHistoryRecordBinding extends ViewDataBinding {
+public abstract class ItemHistoryRecordBinding extends StaticLayoutBinding {
   @NonNull
   public final LinearLayout lineOperation;
 

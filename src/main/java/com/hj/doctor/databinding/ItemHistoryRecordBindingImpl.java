@@ -4,7 +4,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import com.hj.doctor.R;
 
-/** The layout has no variables and no expressions, so there is nothing to bind after the views. */
 public class ItemHistoryRecordBindingImpl extends ItemHistoryRecordBinding {
 
   public ItemHistoryRecordBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -21,28 +20,5 @@ public class ItemHistoryRecordBindingImpl extends ItemHistoryRecordBinding {
         root.findViewById(R.id.tv_warning_tip_t));
     root.setTag(null);
     setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout item_my_hualang, written by hand in the shape the data-binding compiler gives. */
-public abstract class ItemMyHualangBinding extends ViewDataBinding {
+public abstract class ItemMyHualangBinding extends StaticLayoutBinding {
   @NonNull
   public final ImageView ivDeviceImage;
 

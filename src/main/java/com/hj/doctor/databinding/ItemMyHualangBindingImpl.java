@@ -4,7 +4,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import com.hj.doctor.R;
 
-/** The layout has no variables and no expressions, so there is nothing to bind after the views. */
 public class ItemMyHualangBindingImpl extends ItemMyHualangBinding {
 
   public ItemMyHualangBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -20,28 +19,5 @@ public class ItemMyHualangBindingImpl extends ItemMyHualangBinding {
         root.findViewById(R.id.tv_plant_name));
     root.setTag(null);
     setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -3,10 +3,9 @@ package com.hj.doctor.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout item_search_history, written by hand in the shape the data-binding compiler gives. */
-public abstract class ItemSearchHistoryBinding extends ViewDataBinding {
+public abstract class ItemSearchHistoryBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView btnDelete;
 
