@@ -132,15 +132,20 @@ public class LoginTest extends AppTest {
 
         type(register, R.id.edtMobile, "13800000003");
         click(register.findViewById(R.id.btnNext));
-        VerificationCodeAct code = await(VerificationCodeAct.class);
-        type(code, R.id.edtVerificationCode, server.lastCode("13800000003"));
-        click(code.findViewById(R.id.btnNext));
-        SetPasswordAct password = follow(SetPasswordAct.class);
-        type(password, R.id.edtPassword, "secret3");
-        click(password.findViewById(R.id.btnNext));
+        codeAndPassword("13800000003", "secret3");
         await(MainActivity.class);
         assertEquals("1", SharedPreferencesUtil.INSTANCE.getString(Config.INSTANCE.getUSER_ID()));
         assertEquals(0, login("13800000003", "secret3"));
+    }
+
+    /** The shared steps: the SMS code the server sent, then the new password. */
+    private void codeAndPassword(String phone, String newPassword) {
+        VerificationCodeAct code = await(VerificationCodeAct.class);
+        type(code, R.id.edtVerificationCode, server.lastCode(phone));
+        click(code.findViewById(R.id.btnNext));
+        SetPasswordAct password = follow(SetPasswordAct.class);
+        type(password, R.id.edtPassword, newPassword);
+        click(password.findViewById(R.id.btnNext));
     }
 
     @Test
@@ -154,12 +159,7 @@ public class LoginTest extends AppTest {
         assertEquals("请输入正确的手机号", toast());
         type(forget, R.id.edtMobile, "13800000004");
         click(forget.findViewById(R.id.btnNext));
-        VerificationCodeAct code = await(VerificationCodeAct.class);
-        type(code, R.id.edtVerificationCode, server.lastCode("13800000004"));
-        click(code.findViewById(R.id.btnNext));
-        SetPasswordAct password = follow(SetPasswordAct.class);
-        type(password, R.id.edtPassword, "secret4");
-        click(password.findViewById(R.id.btnNext));
+        codeAndPassword("13800000004", "secret4");
         await(LoginAct.class);
         assertEquals(0, login("13800000004", "secret4"));
         assertEquals(1, login("13800000004", "secret1"));
