@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -81,6 +85,12 @@ public abstract class AppTest {
         return start(cls, new Intent(ApplicationProvider.getApplicationContext(), cls));
     }
 
+    /** The open activity of this class that a test started. */
+    protected <T extends Activity> T running(Class<T> cls) {
+        for (ActivityController<?> c : controllers) if (cls.isInstance(c.get())) return cls.cast(c.get());
+        throw new AssertionError("no open " + cls.getSimpleName());
+    }
+
     /** Follows the next activity the app started, which must be of the given class. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> cls) {
@@ -104,6 +114,17 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Waits until the view, as drawn, shows the green test photo at its centre (needs GraphicsMode NATIVE). */
+    protected static void waitForPhoto(ImageView v) {
+        waitFor(() -> {
+            if (v.getWidth() == 0 || v.getHeight() == 0) return false;
+            Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(b));
+            int c = b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+            return Color.green(c) > 200 && Color.red(c) < 80 && Color.blue(c) < 80;
+        });
     }
 
     protected static void click(View v) {

@@ -37,6 +37,7 @@ import com.hj.doctor.function.dialog.ChooseSexDialog;
 import com.hj.doctor.views.NumberPickerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -112,6 +113,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromAlbumIsUploadedAndSet() throws Exception {
         ModifyUserInfoAct a = chooseAvatar("13800000002");
         waitFor(() -> server.lastForm("UpdateUserInfo") != null);
@@ -121,8 +123,11 @@ public class ProfileTest extends AppTest {
             assertEquals((byte) 0xFF, stored[0]);
             assertEquals((byte) 0xD8, stored[1]);
         }
+        waitForPhoto(a.findViewById(R.id.ivUserHead));
+        waitForPhoto(running(MainActivity.class).findViewById(R.id.iv_my_profile));
         click(a.findViewById(R.id.btnBack));
         assertEquals(id, GlobalValues.Companion.getUserInfo().getUserIcon());
+        waitForPhoto(center.findViewById(R.id.ivUserHead));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.hj.doctor.identify.IdentifyFlowerAct;
 import com.hj.doctor.views.ThreeColorIndicator;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -120,8 +121,11 @@ public class ReportTest extends PlantSteps {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j38_changesThePlantPhoto() throws Exception {
-        PlantDetailReportActivity r = report(checkedPlant("25", "40", "5000", "800"));
+        String id = checkedPlant("25", "40", "5000", "800");
+        MainActivity home = start(MainActivity.class);
+        PlantDetailReportActivity r = report(id);
         click(r.findViewById(R.id.iv_plant_image));
         assertEquals("确定更换植物图片？", ((TextView) dialogView(r, R.id.tvTitle)).getText().toString());
         click(dialogView(r, R.id.btnPositive));
@@ -132,6 +136,9 @@ public class ReportTest extends PlantSteps {
         assertEquals("1", plants().getJSONObject(0).getString("plantImageId"));
         String url = server.lastForm("AddImageToDB").get("ossUrl");
         assertArrayEquals(GlobalValues.Companion.getGBytesImage(), server.object("/plant-images" + url.substring(url.lastIndexOf('/'))));
+        waitForPhoto(r.findViewById(R.id.iv_plant_image));
+        waitForPhoto(row(home, 1, 0).findViewById(R.id.iv_plant_image));
+        waitForPhoto(report(id).findViewById(R.id.iv_plant_image));
     }
 
     @Test

@@ -41,8 +41,9 @@ companion object {
     const val URL_PATH = URL_VALUE//应用基本路径
     /**
      * Ends with "id=", so the id is appended directly, and a pic_w*_h* suffix can follow.
+     * On the app's server: URL_PATH unless the system property "doctor.server" is set, as in HttpRequest.
      */
-    const val URL_GET_PATH = "http://app.vendor.example/image.aspx?drhua=true&id="
+    val URL_GET_PATH get() = System.getProperty("doctor.server", URL_PATH) + "image.aspx?drhua=true&id="
     const val URL_TAOBAO = "https://item.taobao.com/item.htm?id=000000000000"
 
     const val POINTS_SHARE_NOTE = 50//分享养花笔记

@@ -64,7 +64,7 @@ class PlantDetailAdapter(val context: Context,val list :List<PlantDetailBean>): 
                         if (checkDate.isNotEmpty()) "上次体检时间为$checkDate" else "该植物还没有体检报告"
                     // Requests a 100x100 image for plantImageId.
                     val url =
-                        "http://app.flora-host.example/image.aspx?drhua=true&id=" + dataObj.plantImageId + "&width=100&height=100"
+                        GlobalValues.URL_GET_PATH + dataObj.plantImageId + "&width=100&height=100"
                     Glide.with(context)
                         .load(url)
                         .apply(GlobalValues.optCircle)

@@ -653,7 +653,7 @@ class MainActivity : BaseActivity() {
         if (imageId.isEmpty()) return
 
         try{
-            val headImageUrl = "http://img.example/image.aspx?drhua=true&id=" + imageId + "&width=100&height=100"
+            val headImageUrl = GlobalValues.URL_GET_PATH + imageId + "&width=100&height=100"
             ImageLoadHelper.init().with(activity).loadToImage(headImageUrl, iv_my_profile)
         }catch (e: Exception){
             e.printStackTrace().apply{

@@ -390,7 +390,7 @@ class PlantDetailReportActivity : BaseActivity() {
             val imageId2 = if (reportData.data.plantImageId.isEmpty()) 0 else reportData.data.plantImageId.toInt()
             val curImageId = max(imageId1, imageId2)
             Log.i(TAG, "fillData: cur image id = $curImageId, mPlantImageId=$imageId1, reportData.data.plantImageId = $imageId2")
-            val imageUrl = "http://app.greenreport.example/image.aspx?drhua=true&id=${curImageId}&width=500&height=500"
+            val imageUrl = "${GlobalValues.URL_GET_PATH}${curImageId}&width=500&height=500"
             ImageLoadHelper.init().with(this).loadToImage(imageUrl, findViewById(R.id.iv_plant_image))
             // 报告检测时间
             findViewById<TextView>(R.id.tv_report_time).text = reportData.data.testDate
@@ -1053,7 +1053,7 @@ class PlantDetailReportActivity : BaseActivity() {
 
                 // Reloads the image from the new id, then posts UpdatePlantListEvent for
                 // subscribers of the plant list.
-                val imageUrl = "http://app.greenreport.example/image.aspx?drhua=true&id=${param.plantImageId}&width=500&height=500"
+                val imageUrl = "${GlobalValues.URL_GET_PATH}${param.plantImageId}&width=500&height=500"
                 ImageLoadHelper.init().with(getActivity()).loadToImage(
                     imageUrl,
                     findViewById(R.id.iv_plant_image))

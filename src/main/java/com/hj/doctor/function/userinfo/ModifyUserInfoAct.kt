@@ -89,7 +89,7 @@ class ModifyUserInfoAct : Base2Activity() {
 
     private fun setUserInfo() {
         // userIcon is an image id passed to the image service at 100 by 100.
-        val imageUrl = "http://app.example/image.aspx?drhua=true&id=${userInfoBean.userIcon}&width=100&height=100"
+        val imageUrl = "${GlobalValues.URL_GET_PATH}${userInfoBean.userIcon}&width=100&height=100"
         ImageLoadHelper.init().with(this@ModifyUserInfoAct).loadToImage(imageUrl, ivUserHead)
         tvNickName.text = userInfoBean.userName
         tvUserDescription.text =

@@ -175,7 +175,7 @@ class UserInfoAct : Base2Activity() {
             }
             // An empty imageId is sent as "0", so the query always carries an id.
             val url =
-                "http://images.vendor.example/image.aspx?drhua=true&id=${if (data.imageId.isEmpty()) "0" else data.imageId}&width=200&height=200"
+                "${GlobalValues.URL_GET_PATH}${if (data.imageId.isEmpty()) "0" else data.imageId}&width=200&height=200"
             ImageLoadHelper.init()?.with(this)!!.loadToImage(
                 url,
                 findViewById<RoundImageView>(R.id.ivEquipmentPic)
@@ -245,7 +245,7 @@ class UserInfoAct : Base2Activity() {
         }
         userInfoBean = GlobalValues.userInfo!!
         var imageUrl =
-            "http://images.vendor.example/image.aspx?drhua=true&id=${userInfoBean.userIcon}&width=100&height=100"
+            "${GlobalValues.URL_GET_PATH}${userInfoBean.userIcon}&width=100&height=100"
         ImageLoadHelper.init()?.with(this)!!.loadToImage(
             imageUrl,
             findViewById<RoundImageView>(R.id.ivUserHead)
