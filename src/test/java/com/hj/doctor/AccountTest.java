@@ -54,18 +54,19 @@ public class AccountTest extends AppTest {
         assertEquals("当前版本 v1.0.5", text(a, R.id.tvVersion));
         click(a.findViewById(R.id.btnUpdate));
         waitForToast("已是最新版本");
-        server.setVersion("12", "1.0.6", "新增星座测试");
+        server.setVersion("12", "1.1.0", "新增星座测试");
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(a.findViewById(R.id.btnUpdate));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("UpgradeDialog") != null);
         View d = ProfileTest.dialog(a, UpgradeDialog.class);
         assertEquals("新增星座测试", ((TextView) d.findViewById(R.id.tvUpdateContent)).getText().toString());
+        assertEquals("1.1.0", ((TextView) d.findViewById(R.id.tvVersion)).getText().toString());
         click(d.findViewById(R.id.btnPositive));
         ShadowDownloadManager downloads = shadowOf(a.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-        assertEquals(Uri.parse(base + "files/doctor-1.0.6.apk"), request.getUri());
+        assertEquals(Uri.parse(base + "files/doctor-1.1.0.apk"), request.getUri());
         // the download manager finishes the file; the app hands it to the installer
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -110,7 +111,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void cancelledAccountIsGoneFromServer() throws Exception {
+    public void cancelledAccountIsGoneAndLoginIsAsked() throws Exception {
         String[] me = signedIn("13800000025");
         click(account().findViewById(R.id.btnAccountAndSecurity));
         click(follow(AccountSecurityCenterAct.class).findViewById(R.id.btnLogout));
@@ -119,7 +120,11 @@ public class AccountTest extends AppTest {
         click(ProfileTest.dialog(a, CommonDialog.class).findViewById(R.id.btnPositive));
         waitFor(() -> userId().isEmpty());
         assertEquals(2, call("drhua.ashx/", "operationCode", "GetUserInfo", "userId", me[0], "userToken", me[1]).getInt("code"));
-        follow(MainActivity.class);
+        // home is singleTask and still open: the intent brings that one back, no fresh one starts
+        Application app = ApplicationProvider.getApplicationContext();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        follow(LoginAct.class);
     }
 
     @Test

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.example.pushmodule.PushUtils;
 import com.hj.doctor.base.GlobalValues;
+import com.hj.doctor.function.login.LoginAct;
 import com.hj.doctor.getui.demo.DemoIntentService;
 import com.hj.doctor.getui.demo.DemoPushService;
 import com.hj.doctor.receiver.HuaweiService;
+import com.hj.doctor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 public class PushTest extends AppTest {
 
     @Test
-    public void getuiClientIdReachesGlobalValues() {
+    public void getuiClientIdIsSentWithPhoneLogin() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         GlobalValues.Companion.setGTClientid("");
         Robolectric.buildService(DemoPushService.class).create().startCommand(0, 1);
@@ -33,6 +36,14 @@ public class PushTest extends AppTest {
         }
         assertNotNull(cid);
         assertEquals(cid, GlobalValues.Companion.getGTClientid());
+        signedIn("13800000031");
+        SharedPreferencesUtil.INSTANCE.clear();
+        LoginAct login = start(LoginAct.class);
+        ((EditText) login.findViewById(R.id.edtMobile)).setText("13800000031");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("secret1");
+        click(login.findViewById(R.id.btnLogin));
+        waitFor(login::isFinishing);
+        assertEquals(cid, server.lastForm("UserPhoneLogin").get("clientId"));
     }
 
     @Test

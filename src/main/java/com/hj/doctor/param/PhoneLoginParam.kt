@@ -6,7 +6,7 @@ class PhoneLoginParam(val userRegPhoneNum: String,
                       val userRegPsw: String) : BaseParameter() {
 
     /**
-     * clientId is not a constructor argument; it stays empty unless assigned afterwards.
+     * The Getui client id (GlobalValues.GTClientid), so the server can push to this phone.
      */
     var clientId: String = ""
     override fun getApiName(): String {

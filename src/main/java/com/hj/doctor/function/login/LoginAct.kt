@@ -95,7 +95,7 @@ class LoginAct : Base2Activity() {
     }
 
     private fun login() {
-        HttpRequest.postMap(this, PhoneLoginParam(phoneNumber, password), object : ResponseCallBack {
+        HttpRequest.postMap(this, PhoneLoginParam(phoneNumber, password).apply { clientId = GlobalValues.GTClientid }, object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 val loginBean = Gson().fromJson(response, LoginBean::class.java)
                 // Gson returns null for an empty body, and in that case nothing further happens.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.hj.doctor.R
 import com.hj.doctor.baiduRecognize.util.ToastUtils
 import com.hj.doctor.base.Base2Activity
-import com.hj.doctor.event.LogoutEvent
+import com.hj.doctor.event.SignOutEvent
 import com.hj.doctor.function.dialog.CommonDialog
 import com.hj.doctor.function.main.MainActivity
 import com.hj.doctor.httpUtils.HttpRequest
@@ -72,9 +72,10 @@ class ConfirmLogoutAct:Base2Activity() {
      * 清除数据
      */
     private fun clearData(){
-        // The order is: subscribers are notified first, then stored preferences are wiped, then
-        // MainActivity is opened. This screen does not finish itself here.
-        post(LogoutEvent())
+        // Home (singleTask, already open) reloads on SignOutEvent; the server no longer knows the
+        // account, so home opens the login screen. Then stored preferences are wiped and home is
+        // brought back to the front.
+        post(SignOutEvent())
         SharedPreferencesUtil.clear()
         startActivity(Intent(this,MainActivity::class.java))
     }

@@ -84,7 +84,7 @@ class UpdateVersionAct : Base2Activity() {
     }
 
     private fun showUpdateDialog() {
-        UpgradeDialog.getDialog(version, versionBean.content).setOnCallBack(object : UpgradeDialog.OnCallBack {
+        UpgradeDialog.getDialog(versionBean.versionName, versionBean.content).setOnCallBack(object : UpgradeDialog.OnCallBack {
             override fun onCallBack(view: View) {
               judgePermission()
             }
