@@ -21,9 +21,8 @@ internal class BluetoothKitSocket(private val socket: BluetoothSocket) : Bluetoo
         return getSocket().outputStream
     }
 
-    override fun getDeviceName(): String {
-        // The platform name can be null; returning it as a non-null String makes Kotlin throw
-        // NullPointerException here.
+    override fun getDeviceName(): String? {
+        // Null when the device reports no name or the name cannot be read.
         return getSocket().remoteDevice.name
     }
 

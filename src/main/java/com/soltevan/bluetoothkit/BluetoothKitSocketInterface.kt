@@ -12,7 +12,7 @@ internal interface BluetoothKitSocketInterface {
     fun getInputStream(): InputStream
     @Throws(IOException::class)
     fun getOutputStream(): OutputStream
-    fun getDeviceName(): String
+    fun getDeviceName(): String?
     fun getDeviceAddress(): String
     @Throws(IOException::class)
     fun connect()

@@ -91,6 +91,13 @@ public abstract class AppTest {
         throw new AssertionError("no open " + cls.getSimpleName());
     }
 
+    /** The controller of an open activity that a test started, to play the system recreating or destroying it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controller(T a) {
+        for (ActivityController<?> c : controllers) if (c.get() == a) return (ActivityController<T>) c;
+        throw new AssertionError("not started by the test: " + a);
+    }
+
     /** Follows the next activity the app started, which must be of the given class. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> cls) {

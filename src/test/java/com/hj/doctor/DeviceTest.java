@@ -101,6 +101,11 @@ public class DeviceTest extends AppTest {
         MainActivity main = home(this);
         click(main.findViewById(R.id.line_no_add_equipment));
         AddDeviceActivity add = follow(AddDeviceActivity.class);
+        System.setProperty("doctor.server", "http://127.0.0.1:1/");   // the device can't be saved: retry is offered
+        scanFinds(d, 10_000);
+        waitFor(() -> visible(add, R.id.include_add_device_scanning_failed));
+        System.setProperty("doctor.server", base);
+        click(add.findViewById(R.id.tv_retry));
         scanFinds(d, 10_000);
         waitFor(() -> visible(add, R.id.include_add_device_success));
         assertEquals(MAC, server.lastForm("AddDevice").get("mac"));

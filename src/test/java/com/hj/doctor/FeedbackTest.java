@@ -30,6 +30,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FeedbackTest extends AppTest {
     private FeedbackAct feedback(String phone) throws Exception {
@@ -99,9 +102,15 @@ public class FeedbackTest extends AppTest {
         FeedbackHistoryAct h = follow(FeedbackHistoryAct.class);
         RecyclerView pending = list(h, 0);
         waitFor(() -> pending.getAdapter().getItemCount() == 10);
+        List<Integer> inserted = new ArrayList<>();
+        pending.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { inserted.addAll(Arrays.asList(start, count)); }
+        });
         SmartRefreshLayout refresh = (SmartRefreshLayout) pending.getParent();
         loadMore(refresh);
         assertEquals(11, pending.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(10, 1), inserted);   // the list is told of the row added after the first ten
         assertEquals("11", server.lastForm("GetFeedbackList").get("lastId"));
         loadMore(refresh);     // an empty page ends paging
         assertFalse(refresh.autoLoadMore());
@@ -110,6 +119,9 @@ public class FeedbackTest extends AppTest {
         waitFor(() -> replied.getAdapter().getItemCount() == 1);
         waitFor(() -> center.findViewById(R.id.viewRedPoint).getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.viewRedPoint).getVisibility());
+        // the system recreates the screen, e.g. on rotation: the replied tab still lists the replied feedback
+        FeedbackHistoryAct again = controller(h).recreate().get();
+        waitFor(() -> list(again, 1).getAdapter().getItemCount() == 1);
     }
 
     @Test

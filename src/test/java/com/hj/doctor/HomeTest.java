@@ -16,9 +16,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.hj.doctor.base.GlobalValues;
+import com.hj.doctor.event.LoginEvent;
 import com.hj.doctor.function.login.LoginAct;
 import com.hj.doctor.function.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +65,27 @@ public class HomeTest extends AppTest {
         model.setAccessible(true);
         assertTrue(model.get(avatar).toString().contains("id=5&"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a login loads the user again: the name-rotating loop stays one, and it ends with the screen
+        Object user = GlobalValues.Companion.getUserInfo();
+        EventBus.getDefault().post(new LoginEvent());
+        waitFor(() -> GlobalValues.Companion.getUserInfo() != user);
+        assertEquals(1, loops(home));
+        controller(home).pause().stop().destroy();
+        waitFor(() -> loops(home) == 0);
+    }
+
+    /** The live threads that rotate the search box's plant names for this home screen. */
+    private static long loops(MainActivity home) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(MainActivity.class.getName() + "$startThread")).filter(t -> {
+                    try {
+                        Field outer = t.getClass().getDeclaredField("this$0");
+                        outer.setAccessible(true);
+                        return outer.get(t) == home;
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }).count();
     }
 
     @Test

@@ -205,6 +205,11 @@ public class PlantTest extends PlantSteps {
         GlobalValues.Companion.setGBytesImage(photo);
         RecognizeFlowerResultActivity result = start(RecognizeFlowerResultActivity.class, recognized("绿萝"));
         ((EditText) result.findViewById(R.id.edit_recognize_result_name)).setText("我的绿萝");
+        System.setProperty("doctor.oss.endpoint", "http://127.0.0.1:1");   // the upload fails, and the button is offered again
+        click(result.findViewById(R.id.tv_begin_to_check));
+        waitForToast("图片上传失败");
+        assertTrue(result.findViewById(R.id.tv_begin_to_check).isClickable());
+        System.setProperty("doctor.oss.endpoint", "http://127.0.0.1:" + server.port());
         click(result.findViewById(R.id.tv_begin_to_check));
         waitForToast("请先添加设备");
         String url = server.lastForm("AddImageToDB").get("ossUrl");

@@ -95,6 +95,12 @@ public class ProfileTest extends AppTest {
 
     /** The user picks a photo from the album for the avatar; the album's answer is played here. */
     private ModifyUserInfoAct chooseAvatar(String phone) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        return chooseAvatar(phone, bitmap);
+    }
+
+    private ModifyUserInfoAct chooseAvatar(String phone, Bitmap bitmap) throws Exception {
         signedIn(phone);
         ModifyUserInfoAct a = modify();
         // the user allows storage and camera in the system's dialog
@@ -105,8 +111,6 @@ public class ProfileTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(a.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(photo)) { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         return a;
@@ -128,6 +132,17 @@ public class ProfileTest extends AppTest {
         click(a.findViewById(R.id.btnBack));
         assertEquals(id, GlobalValues.Companion.getUserInfo().getUserIcon());
         waitForPhoto(center.findViewById(R.id.ivUserHead));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailedAvatarIsSentAtLowestQuality() throws Exception {
+        // each pixel one of the eight colours whose channels are 0 or 255: still over 200 KB as a JPEG of quality 0
+        int side = 1800;
+        int[] noise = new java.util.Random(7).ints(side * side, 0, 8)
+                .map(i -> 0xFF000000 | (i & 1) * 0xFF0000 | (i >> 1 & 1) * 0xFF00 | (i >> 2) * 0xFF).toArray();
+        chooseAvatar("13800000007", Bitmap.createBitmap(noise, side, side, Bitmap.Config.ARGB_8888));
+        waitFor(() -> server.lastForm("UpdateUserInfo") != null);
     }
 
     @Test

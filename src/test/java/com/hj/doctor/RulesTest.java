@@ -67,6 +67,7 @@ public class RulesTest extends AppTest {
         assertEquals("374b", G.Make_CRC("123456789".getBytes(StandardCharsets.US_ASCII)));   // the CRC-16/MODBUS check value 0x4B37
         assertEquals("7f08", G.Make_CRC(new byte[] {(byte) 0xE1}));   // 0x087F
         assertEquals("ff00", G.Make_CRC(new byte[] {(byte) 0xFF}));   // 0x00FF
+        assertEquals("0800", G.Make_CRC(new byte[] {(byte) 0xE1, 0x7F}));   // 0x0008
     }
 
     @Test

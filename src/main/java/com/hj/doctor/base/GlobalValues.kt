@@ -267,6 +267,8 @@ companion object {
             val s2 = s3.substring(0, 1)
             s3 = s2 + s1 + "00"
             str = s3
+        } else if (str.length == 1) {
+            str = "0" + str + "00"
         }
         return str
     }
@@ -829,6 +831,7 @@ companion object {
             "2" -> Msg = "发帖成功，积分 +${score}"
             "3" -> Msg = "新增植物笔记成功，积分 +${score}"
             "4" -> Msg = "分享植物笔记成功，积分 +${score}"
+            "5" -> Msg = "邀请用户注册成功，积分 +${score}"
             else -> Msg = ""
         }
 

@@ -70,9 +70,11 @@ class IdentifyFlowerAct : BaseActivity() {
             type = bundle.getInt("camera_type")
         } else {
             error()
+            return
         }
         if (photoPath == null) {
             error()
+            return
         }
         if (mSensorId == null) {
             mSensorId = ""
@@ -268,6 +270,13 @@ class IdentifyFlowerAct : BaseActivity() {
         dialogWindow?.setGravity(Gravity.BOTTOM)
         bottomCameraDialog!!.show()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A recognition still running gets no callback, so it neither touches the dialog nor
+        // starts the result screen from a closed activity.
+        mRecognize2AsyncTask?.cancel(true)
     }
 
     /**

@@ -13,7 +13,7 @@ object BitmapUtils {
         val baos = ByteArrayOutputStream()
         var options = 100
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
-        while (baos.toByteArray().size / 1024 > 200) {
+        while (baos.toByteArray().size / 1024 > 200 && options >= 0) {
             baos.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
             options -= 10

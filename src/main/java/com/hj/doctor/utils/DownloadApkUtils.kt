@@ -57,6 +57,7 @@ class DownloadApkUtils(private val mContext: Context) {
                     installAPK()
                 DownloadManager.STATUS_FAILED -> {
                     Toast.makeText(mContext, mContext.getString(R.string.download_failed), Toast.LENGTH_SHORT).show()
+                    mContext.unregisterReceiver(receiver)
                 }
             }
         }

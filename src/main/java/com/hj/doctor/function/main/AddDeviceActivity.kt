@@ -247,9 +247,9 @@ class AddDeviceActivity : BaseActivity() {
             }
 
             override fun onFail(code: Int, errorMessage: String) {
-                // A failure is only logged. The visible view stays as it was and no new scan
-                // starts.
+                // The failed view is shown, so the user can scan again with retry.
                 Log.e(TAG,"saveDevMac2Server():${errorMessage}($code)")
+                showUI(AddDevResult.DEV_FAILED)
             }
         })
     }

@@ -152,7 +152,7 @@ class CommonWebviewAct : Base2Activity() {
         @JavascriptInterface //H5接口调起分享
         fun Share(title: String, content: String, url: String, id: String, group_id: String, user_count: String) {
             var pic = url
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 pic = "http://app.example/$pic"
             }
             val res = WebShareBean(title, "$pic&download=true", content)

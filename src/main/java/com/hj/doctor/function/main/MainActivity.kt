@@ -119,13 +119,13 @@ class MainActivity : BaseActivity() {
         "文竹", "牡丹花", "金桔", "君子兰", "夹竹桃", "绣球花", "月季花", "四季海棠", "红掌", "蓬莱松", "晚香玉", "发财树", "龟背竹", "福禄桐"
     )
     private val sleepTime = 5000L
-    private var mRunning = true
+    @Volatile private var mRunning = false
     /**
      * The no-argument Handler binds to the thread that constructs the activity, which is the main
      * thread, so posted runnables may update views.
      */
     private val mHandler = Handler()
-    private var nCount = 0
+    @Volatile private var nCount = 0
     //轮换显示搜索框中的植物名称
     private val mRunnable = Runnable {
         if (!searchPlantName.isEmpty()) {
@@ -582,10 +582,12 @@ class MainActivity : BaseActivity() {
 
     /**
      * A background loop posts the rotation every sleepTime (5000 ms), because views may only be
-     * touched on the main thread. mRunning is the loop's only stop condition.
+     * touched on the main thread. mRunning is the loop's only stop condition; it is cleared in
+     * onDestroy, and while it is set a later user-info load starts no second loop.
      */
     private fun startThread(){
         try{
+            if (mRunning) return
             nCount = 0
             mRunning = true
             object : Thread() {
@@ -616,8 +618,8 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * A non-empty MAC marks the device connected before any scan runs. An empty MAC leaves the
-     * status as it was. On failure the no-device-with-plants layout, state 5, is shown.
+     * A non-empty MAC marks the device not connected until the scan finds it. An empty MAC leaves
+     * the status as it was. On failure the no-device-with-plants layout, state 5, is shown.
      */
     private fun getDevInfo(){
         val getDevInfoParam = GetDevInfoParam()
@@ -630,7 +632,7 @@ class MainActivity : BaseActivity() {
                     GlobalValues.gBTDevMac = devInfo.mac
                     if (GlobalValues.gBTDevMac.length > 0){
                         GlobalValues.bBTConnectStatus =
-                                GlobalValues.Companion.ConnStatus.HAS_BT_CONECTED
+                                GlobalValues.Companion.ConnStatus.HAS_BT_NOT_CONECTED
                     }
                     // A value of 1 skips the Bluetooth scan exactly once, then is reset to 0, so
                     // the next refresh scans as usual.
@@ -967,7 +969,7 @@ class MainActivity : BaseActivity() {
                         when (GlobalValues.bBTConnectStatus) {
                             GlobalValues.Companion.ConnStatus.HAS_BT_CONECTED ->showUI(logined_has_device_no_plant)
                             GlobalValues.Companion.ConnStatus.HAS_NO_BT->showUI(logined_no_device_no_plant)
-                            GlobalValues.Companion.ConnStatus.HAS_BT_NOT_CONECTED->showUI(logined_has_device_failed_has_plant)
+                            GlobalValues.Companion.ConnStatus.HAS_BT_NOT_CONECTED->showUI(logined_has_device_no_plant)
                         }
                     }else{
                         getLatestOneItemReportData(listPlantDetail[0].id)
@@ -999,6 +1001,13 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Log.i(TAG, "onResume: mDeviceConnected = $mDeviceConnected, BTDevName=${GlobalValues.gBTDevName}, BTDevMac=${GlobalValues.gBTDevMac}")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the name-rotating loop, so it does not outlive the activity.
+        mRunning = false
+        mHandler.removeCallbacks(mRunnable)
     }
 
 }

@@ -408,8 +408,9 @@ class PlantCheckingActivity: BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the loop and removes pending ticks, so mRunnable does not touch views after
-        // destruction.
+        // destruction, and closes the connection, so a late connect callback writes nothing.
         destroyThread()
+        closeBlueToothDev()
         GlobalValues.mBleController.UnregistReciveListener(TAG)
     }
 

@@ -131,7 +131,7 @@ class RecognizeFlowerResultActivity : BaseActivity() {
                 btnBack2()
             }
             R.id.tv_begin_to_check -> {
-                // Disabled so repeated taps can't start a second upload chain. The HTTP onFail
+                // Disabled so repeated taps can't start a second upload chain. The failure
                 // handlers in the chain enable it again.
                 enableOrDisableClickEvent(false)
                 startUploadImage()
@@ -200,6 +200,7 @@ class RecognizeFlowerResultActivity : BaseActivity() {
                 }
                 override fun onFailed(clientException: ClientException?, serviceException: ServiceException?) {
                     ToastUtils.showShortToast(getString(R.string.upload_image_failed))
+                    enableOrDisableClickEvent(true)
                 }
             })
         }.uploadImageToOss(objKey, GlobalValues.gBytesImage)

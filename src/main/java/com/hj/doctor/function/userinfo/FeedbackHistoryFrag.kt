@@ -1,5 +1,6 @@
 package com.hj.doctor.function.userinfo
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,6 +30,7 @@ class FeedbackHistoryFrag : BaseLazyFragment() {
     }
 
     override fun initView() {
+        arguments?.let { type = it.getInt("type", type) }
         initRecycler()
         smartRefresh.setOnRefreshListener{
             // Resetting the cursor makes fillData clear the list before adding the fresh first
@@ -87,7 +89,7 @@ class FeedbackHistoryFrag : BaseLazyFragment() {
             lastId = data[data.size - 1].id!!
             val positionStart = list.size
             list.addAll(data)
-            mFeedbackHistoryAdapter.notifyItemRangeChanged(positionStart,data.size)
+            mFeedbackHistoryAdapter.notifyItemRangeInserted(positionStart,data.size)
         }
         // An empty page ends paging. Load-more stays off until a later load returns items.
         smartRefresh.setEnableLoadMore(data.isNotEmpty())
@@ -111,8 +113,10 @@ class FeedbackHistoryFrag : BaseLazyFragment() {
     companion object{
         fun getFragment(type : Int) : FeedbackHistoryFrag{
             val frag = FeedbackHistoryFrag()
-            // The type lives only in this field; an instance made another way keeps TO_REPLY.
+            // The type is kept in the arguments too, so a fragment that the system recreates
+            // reads it back in initView.
             frag.type = type
+            frag.arguments = Bundle().apply { putInt("type", type) }
             return frag
         }
     }

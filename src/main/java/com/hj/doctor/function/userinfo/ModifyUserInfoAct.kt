@@ -120,7 +120,7 @@ class ModifyUserInfoAct : Base2Activity() {
             } else if (requestCode == RequesetCodeChooseAlbum) {
                 val imageUri = data!!.data!!
                 val inputStream = contentResolver.openInputStream(imageUri)
-                val picImg = BitmapFactory.decodeStream(inputStream)
+                val picImg = inputStream.use { BitmapFactory.decodeStream(it) }
                 temImageByteArray = BitmapUtils.compressBitmap(picImg)
                 startUploadImage()
             } else if (requestCode == RequesetCodeTakePhoto) {
