@@ -60,6 +60,8 @@ class DownloadApkUtils(private val mContext: Context) {
                     mContext.unregisterReceiver(receiver)
                 }
             }
+        } else {
+            mContext.unregisterReceiver(receiver)//下载已取消
         }
         c.close()
     }
