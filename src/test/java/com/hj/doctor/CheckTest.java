@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J37 check a plant with the sensor, and how the screen reads the sensor's report. */
+/** Checking a plant with the sensor, and how the screen reads the sensor's report. */
 public class CheckTest extends AppTest {
     /** vol 300, T -5, L 20000, M1 500, M2 120, EC 900, ver 2; big-endian, signed. */
     static final byte[] REPORT = {0x01, 0x0F, 0x01, 0x2C, (byte) 0xFF, (byte) 0xFB, 0x4E, 0x20,

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.UUID;
 
-/** J28 add device, J29 delete device, and the device part of J4 (home screen). */
+/** Adding and deleting the device, and the device part of the home screen. */
 public class DeviceTest extends AppTest {
     static final String MAC = "A4:C1:38:54:2E:34";
 
@@ -83,7 +84,7 @@ public class DeviceTest extends AppTest {
 
     /** The home screen of a signed-in user who agreed to the protocol before. */
     static MainActivity home(AppTest t) {
-        app().getSharedPreferences("loginToken", 0).edit().putBoolean("isFirstLoadUserProtocol", false).commit();
+        app().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit().putBoolean("isFirstLoadUserProtocol", false).commit();
         return t.start(MainActivity.class);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -65,7 +66,7 @@ abstract class PlantSteps extends AppTest {
         user = signedIn("13800000001");
         GlobalValues.Companion.setUserLoginId(user[0]);
         GlobalValues.Companion.setUserLoginToken(user[1]);
-        app().getSharedPreferences("loginToken", 0).edit().putBoolean("isFirstLoadUserProtocol", false).commit();
+        app().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit().putBoolean("isFirstLoadUserProtocol", false).commit();
     }
 
     String api(String... keyValues) throws Exception {
@@ -165,7 +166,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j30_takePhotoOpensTheCameraOnceTheTipIsAccepted() {
+    public void takePhotoOpensTheCameraOnceTheTipIsAccepted() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddPlantActivity a = start(AddPlantActivity.class);
@@ -180,7 +181,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j31_recognizesThePhotographedPlant() throws Exception {
+    public void recognizesThePhotographedPlant() throws Exception {
         IdentifyFlowerAct identify = shoot(camera());
         click(identify.findViewById(R.id.btnConfirm));
         RecognizeFlowerResultActivity result = await(RecognizeFlowerResultActivity.class);
@@ -188,7 +189,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j31_recognitionFailureIsShown() throws Exception {
+    public void recognitionFailureIsShown() throws Exception {
         System.setProperty("doctor.recognize.url", base + "offline");
         IdentifyFlowerAct identify = shoot(camera());
         click(identify.findViewById(R.id.btnConfirm));
@@ -197,7 +198,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j32_savesTheRecognizedPlantAndAsksForADevice() throws Exception {
+    public void savesTheRecognizedPlantAndAsksForADevice() throws Exception {
         login();
         MainActivity home = start(MainActivity.class);
         waitFor(() -> server.operations().contains("GetDeviceInfo")); // home has shown its empty list
@@ -221,7 +222,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j33_encyclopediaOpensThePlantsPage() {
+    public void encyclopediaOpensThePlantsPage() {
         RecognizeFlowerResultActivity result = start(RecognizeFlowerResultActivity.class, recognized("绿萝"));
         click(result.findViewById(R.id.text_plant_in_detail));
         assertEquals("http://app.plantguide.example/pages/plant_detail.aspx?name=%E7%BB%BF%E8%90%9D",
@@ -229,7 +230,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j34_renamesAPlant() throws Exception {
+    public void renamesAPlant() throws Exception {
         login();
         addPlant("绿萝");
         MainActivity home = start(MainActivity.class);
@@ -243,7 +244,7 @@ public class PlantTest extends PlantSteps {
     }
 
     @Test
-    public void j35_deletesAPlant() throws Exception {
+    public void deletesAPlant() throws Exception {
         login();
         addPlant("绿萝");
         MainActivity home = start(MainActivity.class);

@@ -21,7 +21,7 @@ import com.hj.doctor.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J44 Getui push, J45 Huawei push: the test plays the push SDKs. */
+/** Getui push and Huawei push: the test plays the push SDKs. */
 public class PushTest extends AppTest {
 
     @Test

@@ -75,7 +75,7 @@ public class ReportTest extends PlantSteps {
     }
 
     @Test
-    public void j36_rowOpensItsReportOnlyAfterACheck() throws Exception {
+    public void rowOpensItsReportOnlyAfterACheck() throws Exception {
         String id = checkedPlant("25", "40", "5000", "800");
         addPlant("吊兰");
         MainActivity home = start(MainActivity.class);
@@ -122,7 +122,7 @@ public class ReportTest extends PlantSteps {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j38_changesThePlantPhoto() throws Exception {
+    public void changesThePlantPhoto() throws Exception {
         String id = checkedPlant("25", "40", "5000", "800");
         MainActivity home = start(MainActivity.class);
         PlantDetailReportActivity r = report(id);
@@ -142,7 +142,7 @@ public class ReportTest extends PlantSteps {
     }
 
     @Test
-    public void j39_sharesTheReportToWeChat() throws Exception {
+    public void sharesTheReportToWeChat() throws Exception {
         PlantDetailReportActivity r = report(checkedPlant("25", "40", "5000", "800"));
         click(r.findViewById(R.id.tv_report_share));
         click(dialogView(r, R.id.line_wechat_forward));
@@ -159,7 +159,7 @@ public class ReportTest extends PlantSteps {
     }
 
     @Test
-    public void j40_friendsRatingShowsVotes() throws Exception {
+    public void friendsRatingShowsVotes() throws Exception {
         PlantDetailReportActivity r = report(checkedPlant("25", "40", "5000", "800"));
         popup(r, R.id.tv_friend_comment);
         Intent opened = started(InviteCommentActivity.class);
@@ -182,7 +182,7 @@ public class ReportTest extends PlantSteps {
     }
 
     @Test
-    public void j41_historyListsChecksAndOpensOne() throws Exception {
+    public void historyListsChecksAndOpensOne() throws Exception {
         String id = checkedPlant("25", "40", "5000", "800");
         check(id, "10", "70", "30000", "100");
         PlantDetailReportActivity r = report(id);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +27,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Set;
 
-/** J42 search flowers, J43 web page with its JS bridge and share. */
+/** Searching for flowers, and the web page with its JS bridge and share. */
 public class SearchWebTest extends AppTest {
     private static final String PAGES = "http://app.example/pages/";
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -34,7 +35,7 @@ public class SearchWebTest extends AppTest {
     @Test
     public void searchKeepsHistoryAndOpensResults() throws Exception {
         signedIn("13800000042");
-        app.getSharedPreferences("loginToken", 0).edit().putBoolean("isFirstLoadUserProtocol", false).commit();
+        app.getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit().putBoolean("isFirstLoadUserProtocol", false).commit();
         MainActivity main = start(MainActivity.class);
         waitFor(() -> !text(main, R.id.tv_search_plant_name).equals("栀子花"));
         String name = text(main, R.id.tv_search_plant_name);
