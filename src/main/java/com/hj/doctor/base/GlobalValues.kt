@@ -827,11 +827,11 @@ companion object {
         // Keys are the QUEST_TYPE_* codes. Any other type gives an empty message that is still
         // shown.
         when (type) {
-            "1" -> Msg = "签到成功，积分 +${score}"
-            "2" -> Msg = "发帖成功，积分 +${score}"
-            "3" -> Msg = "新增植物笔记成功，积分 +${score}"
-            "4" -> Msg = "分享植物笔记成功，积分 +${score}"
-            "5" -> Msg = "邀请用户注册成功，积分 +${score}"
+            QUEST_TYPE_CHECK_IN -> Msg = "签到成功，积分 +${score}"
+            QUEST_TYPE_PUBLISH_POST -> Msg = "发帖成功，积分 +${score}"
+            QUEST_TYPE_WRITE_PLANT_NOTE -> Msg = "新增植物笔记成功，积分 +${score}"
+            QUEST_TYPE_SHARE_NOTE -> Msg = "分享植物笔记成功，积分 +${score}"
+            QUEST_TYPE_INVITE_USER -> Msg = "邀请用户注册成功，积分 +${score}"
             else -> Msg = ""
         }
 

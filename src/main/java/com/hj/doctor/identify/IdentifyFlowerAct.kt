@@ -188,7 +188,7 @@ class IdentifyFlowerAct : BaseActivity() {
             mImage!!.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
             GlobalValues.gBytesImage = outputStream.toByteArray()
 
-                mRecognize2AsyncTask = RecognizeManager.recognize2(GlobalValues.gBytesImage, "", 1,
+                mRecognize2AsyncTask = RecognizeManager.recognize2(GlobalValues.gBytesImage, "", GlobalValues.RecognizeManager_Bytes,
                     object : OnRecognizeListener<List<HblFlowerInfo>> {
 
                         override fun onSuccess(recognizeResults: List<HblFlowerInfo>) {

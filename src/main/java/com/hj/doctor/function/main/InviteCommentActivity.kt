@@ -139,10 +139,10 @@ class InviteCommentActivity : BaseActivity() {
             override fun onCallBack(view: View?) {
                 when(view!!.id){
                     R.id.line_wechat_forward -> {
-                        startShare(0)
+                        startShare(SendMessageToWX.Req.WXSceneSession)
                     }
                     R.id.line_wechat_friends -> {
-                        startShare(1)
+                        startShare(SendMessageToWX.Req.WXSceneTimeline)
                     }
                 }
 

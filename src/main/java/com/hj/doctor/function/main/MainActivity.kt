@@ -77,8 +77,7 @@ class MainActivity : BaseActivity() {
     private val TAG = "MainActivity"
 
     /**
-     * Layout states passed to showUI. showUI matches states 2 to 5 by numeric literal, so these
-     * values must not change independently of it.
+     * Layout states passed to showUI.
      */
     private val logined_no_device_no_plant = 1      //无设备无植物
     private val logined_has_device_no_plant = 2       //有设备无植物
@@ -466,7 +465,7 @@ class MainActivity : BaseActivity() {
                 line_my_hualang.visibility = View.VISIBLE
             }
             //有设备无植物
-            2-> {
+            logined_has_device_no_plant-> {
                 line_no_add_equipment.visibility = View.GONE
                 line_has_added_equipment.visibility = View.VISIBLE
                 include_home_has_login_no_device_no_plant.visibility = View.GONE
@@ -476,7 +475,7 @@ class MainActivity : BaseActivity() {
 
             }
             //有设备有植物
-            3->{
+            logined_has_device_has_plant->{
                 line_no_add_equipment.visibility = View.GONE
                 line_has_added_equipment.visibility = View.VISIBLE
                 include_home_has_login_no_device_no_plant.visibility = View.GONE
@@ -486,7 +485,7 @@ class MainActivity : BaseActivity() {
                 include_tmlf.visibility = View.VISIBLE
             }
             //有设备连接失败但有植物
-            4->{
+            logined_has_device_failed_has_plant->{
                 line_no_add_equipment.visibility = View.GONE
                 line_has_added_equipment.visibility = View.VISIBLE
                 include_home_has_login_no_device_no_plant.visibility = View.GONE
@@ -497,7 +496,7 @@ class MainActivity : BaseActivity() {
             }
 
             //无设备有植物
-            5->{
+            logined_no_device_has_plant->{
                 line_no_add_equipment.visibility = View.VISIBLE
                 line_has_added_equipment.visibility = View.GONE
                 include_home_has_login_no_device_no_plant.visibility = View.VISIBLE

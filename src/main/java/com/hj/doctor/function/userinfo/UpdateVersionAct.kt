@@ -92,7 +92,7 @@ class UpdateVersionAct : Base2Activity() {
     }
 
     fun judgePermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var permissionList = arrayOf("android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE")
             val needApply = ArrayList<String>()

@@ -491,9 +491,8 @@ class UserInfoAct : Base2Activity() {
         if (requestCode == REQUEST_PERMISSION) {
             var hasPermissionDismiss = false
             for (i in permissions.indices) {
-                // 0 equals PERMISSION_GRANTED. A single denied entry blocks opening the add-device
-                // screen.
-                if (grantResults[i] != 0) {
+                // A single denied entry blocks opening the add-device screen.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     hasPermissionDismiss = true
                 }
             }
