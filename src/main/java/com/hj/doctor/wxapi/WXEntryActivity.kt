@@ -60,10 +60,10 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         setIntent(intent)
         // Returns false when the intent carries no WeChat payload. The activity finishes either
         // way.
-        val b: Boolean = api!!.handleIntent(intent, this)
+        val handled: Boolean = api!!.handleIntent(intent, this)
         finish()
-        Log.v(TAG, "onNewIntent():b:$b")
-        if (!b) {
+        Log.v(TAG, "onNewIntent():handled:$handled")
+        if (!handled) {
             finish()
         }
     }

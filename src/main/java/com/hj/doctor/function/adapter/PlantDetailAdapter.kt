@@ -43,12 +43,12 @@ class PlantDetailAdapter(val context: Context,val list :List<PlantDetailBean>): 
     ) {
             // Folds the position into the list range, e.g. position 5 with 3 items reads item 2;
             // an empty list throws ArithmeticException here.
-            val position1 = position%list.size
-            val dataObj = list[position1]
+            val realPosition = position%list.size
+            val dataObj = list[realPosition]
             (holder!!.binding as ItemMyHualangBinding).apply {
 
                 // This target reports the unfolded position, while every other target reports
-                // position1.
+                // realPosition.
                 lineOperation.setOnClickListener {
                     // Clicks are dropped until setItemClickCallBack has been called.
                     if (::onItemClickCallBack.isInitialized) {
@@ -73,7 +73,7 @@ class PlantDetailAdapter(val context: Context,val list :List<PlantDetailBean>): 
                     if (list.isNotEmpty()) {
                         // Only the first item shows the device icon and the recheck label; the
                         // others get the check label.
-                        if (position1 == 0) {
+                        if (realPosition == 0) {
                             ivDeviceImage.visibility = View.VISIBLE
                             tvCheckOrRecheck.text = context.getString(R.string.plant_recheck)
                         } else {
@@ -87,33 +87,33 @@ class PlantDetailAdapter(val context: Context,val list :List<PlantDetailBean>): 
 
                 linePlantDetail.setOnClickListener {
                     if (::onItemClickCallBack.isInitialized) {
-                        onItemClickCallBack.onItemClick(it, position1)
+                        onItemClickCallBack.onItemClick(it, realPosition)
                     }
                 }
                 ivPlantImage.setOnClickListener {
                     if (::onItemClickCallBack.isInitialized) {
-                        onItemClickCallBack.onItemClick(it, position1)
+                        onItemClickCallBack.onItemClick(it, realPosition)
                     }
                 }
                 tvPlantName.setOnClickListener {
                     if (::onItemClickCallBack.isInitialized) {
-                        onItemClickCallBack.onItemClick(it, position1)
+                        onItemClickCallBack.onItemClick(it, realPosition)
                     }
                 }
                 tvCheckTime.setOnClickListener {
                     if (::onItemClickCallBack.isInitialized) {
-                        onItemClickCallBack.onItemClick(it, position1)
+                        onItemClickCallBack.onItemClick(it, realPosition)
                     }
                 }
                 lineCheckOrRecheck.setOnClickListener {
                     if (::onItemClickCallBack.isInitialized) {
-                        onItemClickCallBack.onItemClick(it, position1)
+                        onItemClickCallBack.onItemClick(it, realPosition)
                     }
                 }
 
                 ivModifyName.setOnClickListener {
                     if (::onItemClickCallBack.isInitialized) {
-                        onItemClickCallBack.onItemClick(it, position1)
+                        onItemClickCallBack.onItemClick(it, realPosition)
                     }
                 }
 
@@ -121,16 +121,16 @@ class PlantDetailAdapter(val context: Context,val list :List<PlantDetailBean>): 
                 // read throws UninitializedPropertyAccessException. Its result marks the long
                 // click as consumed.
                 linePlantDetail.setOnLongClickListener {
-                    onItemLongClickCallBack.onItemLongClick(it, position1)
+                    onItemLongClickCallBack.onItemLongClick(it, realPosition)
                 }
                 ivPlantImage.setOnLongClickListener {
-                    onItemLongClickCallBack.onItemLongClick(it, position1)
+                    onItemLongClickCallBack.onItemLongClick(it, realPosition)
                 }
                 tvPlantName.setOnLongClickListener {
-                    onItemLongClickCallBack.onItemLongClick(it, position1)
+                    onItemLongClickCallBack.onItemLongClick(it, realPosition)
                 }
                 tvCheckTime.setOnLongClickListener {
-                    onItemLongClickCallBack.onItemLongClick(it, position1)
+                    onItemLongClickCallBack.onItemLongClick(it, realPosition)
                 }
             }
     }

@@ -112,9 +112,9 @@ class LoginAct : Base2Activity() {
      * Phone and WeChat login both end here. The id and token are set in memory first and are only
      * persisted after getUserInfo succeeds.
      */
-    private fun dealLoginBean(it: LoginBean) {
-        GlobalValues.userLoginId = it.id
-        GlobalValues.userLoginToken = it.token
+    private fun dealLoginBean(loginBean: LoginBean) {
+        GlobalValues.userLoginId = loginBean.id
+        GlobalValues.userLoginToken = loginBean.token
         getUserInfo()
     }
 

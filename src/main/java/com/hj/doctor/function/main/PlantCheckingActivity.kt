@@ -339,8 +339,8 @@ class PlantCheckingActivity: BaseActivity() {
         checkPlantDlg.setContentView(view);
 
         //click
-        var tvTakePhoto: TextView = view.findViewById<TextView>(R.id.tv_upload_new_plant_data);
-        tvTakePhoto.setOnClickListener(this);
+        var tvUploadNewPlantData: TextView = view.findViewById<TextView>(R.id.tv_upload_new_plant_data);
+        tvUploadNewPlantData.setOnClickListener(this);
 
         var dlgParams : ViewGroup.MarginLayoutParams = (view.layoutParams as ViewGroup.MarginLayoutParams)
         // Screen width minus 40 dp. For example, 1080 px at density 3 gives 1080 - 120 = 960 px.

@@ -200,14 +200,14 @@ class SearchFlowerAct : Base2Activity() {
 
     /**
      * 删除历史搜索记录
-     * @param int 单独删除单个记录时的position; -1 would be delete all
+     * @param position 单独删除单个记录时的position; -1 would be delete all
      */
-    private fun deleteHistory(int: Int = -1) {
-        if (int != -1) {
+    private fun deleteHistory(position: Int = -1) {
+        if (position != -1) {
             // The value is read by position before removeAt, so the set drops the same entry the
             // list does.
-            historySet.remove(listHistory[int])
-            listHistory.removeAt(int)
+            historySet.remove(listHistory[position])
+            listHistory.removeAt(position)
         } else {
             listHistory.clear()
             historySet.clear()
@@ -229,14 +229,14 @@ class SearchFlowerAct : Base2Activity() {
         historyAdapter = FlowerSearchAdapter(this, listHistory)
         rcSearchHistory.adapter = historyAdapter
         historyAdapter.setOnItemClickCallBack(object : ItemClickCallBack {
-            override fun onClick(v: View, int: Int) {
+            override fun onClick(v: View, position: Int) {
                 when (v.id) {
                     R.id.btnDelete -> {
-                        deleteHistory(int)
+                        deleteHistory(position)
                     }
 
                     R.id.tvHistory -> {
-                        doSearch(listHistory[int])
+                        doSearch(listHistory[position])
                     }
                 }
             }

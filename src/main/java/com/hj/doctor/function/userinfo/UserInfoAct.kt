@@ -86,7 +86,7 @@ class UserInfoAct : Base2Activity() {
             findViewById<ViewStub>(R.id.viewStubEquipment).visibility = View.VISIBLE
             setOnclickListener(onClickListener, findViewById(R.id.btnEquipment))
             findViewById<LinearLayout>(R.id.btnEquipment).setOnLongClickListener(object : View.OnLongClickListener {
-                override fun onLongClick(p0: View?): Boolean {
+                override fun onLongClick(v: View?): Boolean {
                     showDialog()
                     return true
                 }
@@ -208,7 +208,7 @@ class UserInfoAct : Base2Activity() {
      * Pass the triggering event when refreshing because of RefreshUnreadFeedbackEvent. It is
      * re-posted only if the count changed.
      */
-    private fun getUnreadFeedback(refreshUserInfoEvent: RefreshUnreadFeedbackEvent? = null) {
+    private fun getUnreadFeedback(refreshUnreadFeedbackEvent: RefreshUnreadFeedbackEvent? = null) {
         HttpRequest.postMap(this, GetFeedbackUnreadCountParam(), object : ResponseCallBack {
             override fun onSuccess(response: String) {
                 // The response body is parsed as a bare integer count. The red dot and the event
@@ -216,7 +216,7 @@ class UserInfoAct : Base2Activity() {
                 // identical counts cause no redraw.
                 if (GlobalValues.unreadFeedbackNum != response.toInt()) {
                     GlobalValues.unreadFeedbackNum = response.toInt()
-                    refreshUserInfoEvent?.let {
+                    refreshUnreadFeedbackEvent?.let {
                         it.hasRefresh = true
                         // The event is re-posted with hasRefresh set so other subscribers can
                         // update. This activity also receives it, and the flag stops the handler
@@ -261,7 +261,7 @@ class UserInfoAct : Base2Activity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceivedRefreshUserInfoEvent(event: AddDeviceSuccessEvent) {
+    fun onReceivedAddDeviceSuccessEvent(event: AddDeviceSuccessEvent) {
         Log.i(TAG, "userInfoAct,  recv AddDeviceSuccessEvent")
         // Unlike initData, only the connected status shows the device panel after a device is
         // added.

@@ -59,9 +59,9 @@ public class WeedRecognizeAsyncTask extends AsyncTask<Void, Void, ResponseData> 
             // Success needs status 0 and a non-empty list. An empty list with status 0 falls
             // through as a business error with code 0.
             if (result != null && result.getStatus() == 0) {
-                List<HblFlowerInfo> o = result.getResult();
-                if (o != null && o.size() > 0) {
-                    mRecognizeInterface.onSuccess(o);
+                List<HblFlowerInfo> recognizeResults = result.getResult();
+                if (recognizeResults != null && recognizeResults.size() > 0) {
+                    mRecognizeInterface.onSuccess(recognizeResults);
                     return;
                 }
             }
