@@ -228,7 +228,6 @@ companion object {
      * CRC16(Modbus)校验，结果为低字节在前的十六进制字符串
      */
     fun Make_CRC(data: ByteArray): String {
-        var data1 = data
         var crc: Int
         var str: String
         // CRC-16/Modbus: start value 0xFFFF, with 0xA001 as the bit-reversed form of polynomial
@@ -236,8 +235,8 @@ companion object {
         crc = 0xFFFF
         var b: Byte
         val polynomial = 0xA001
-        for (i in data1.indices) {
-            b = data1[i]
+        for (i in data.indices) {
+            b = data[i]
             // Kotlin bytes are signed, so 256 is added to a negative byte to get its 0..255 value,
             // e.g. -1 becomes 255.
             crc = crc xor if (b < 0) b + 256 else b.toInt()

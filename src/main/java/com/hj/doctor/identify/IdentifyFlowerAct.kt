@@ -197,9 +197,9 @@ class IdentifyFlowerAct : BaseActivity() {
                         }
 
                         override fun onFail(error: InvocationError) {
-                            val tv_wait_info: TextView = cv.findViewById(R.id.tv_wait_info) as TextView
-                            val test_tip: TextView = cv.findViewById(R.id.tv_wait_tip) as TextView
-                            val tv_wait_failed_reason: TextView = cv.findViewById(R.id.tv_wait_failed_reason) as TextView
+                            val tv_wait_info: TextView = cv.findViewById(R.id.tv_wait_info)
+                            val test_tip: TextView = cv.findViewById(R.id.tv_wait_tip)
+                            val tv_wait_failed_reason: TextView = cv.findViewById(R.id.tv_wait_failed_reason)
 
                             tv_wait_info.text = "植物识别失败"
                             tv_wait_failed_reason.visibility = View.VISIBLE
@@ -256,7 +256,7 @@ class IdentifyFlowerAct : BaseActivity() {
         var contentView = LayoutInflater.from(this)
             .inflate(R.layout.dialog_bottom_wait, null)
         cv = contentView
-        bottomCameraDialog!!.setContentView(contentView)
+        bottomCameraDialog.setContentView(contentView)
         val cg = contentView.layoutParams as ViewGroup.MarginLayoutParams
         cg.width = resources.displayMetrics.widthPixels - ConvertUtils.dp2px(1f)
         cg.bottomMargin = ConvertUtils.dp2px(1f)
@@ -265,10 +265,10 @@ class IdentifyFlowerAct : BaseActivity() {
         val ivClose = contentView.findViewById<View>(R.id.iv_close_dialog) as ImageView
         ivClose.setOnClickListener(onclick)
 
-        bottomCameraDialog!!.setCanceledOnTouchOutside(true)
-        val dialogWindow = bottomCameraDialog!!.window
+        bottomCameraDialog.setCanceledOnTouchOutside(true)
+        val dialogWindow = bottomCameraDialog.window
         dialogWindow?.setGravity(Gravity.BOTTOM)
-        bottomCameraDialog!!.show()
+        bottomCameraDialog.show()
 
     }
 

@@ -149,8 +149,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             BaseResp.ErrCode.ERR_OK -> try {
                 if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
                     //登录回调
-                    val code = (resp as SendAuth.Resp).code
-                    wxRespCode = code
+                    wxRespCode = (resp as SendAuth.Resp).code
                     // Subscribers receive the auth code; the activity is deliberately not finished
                     // on this path.
                     EventBus.getDefault().post(WXLoginEvent(wxRespCode))

@@ -39,7 +39,6 @@ class VerificationCodeAct : Base2Activity() {
     }
 
     override fun initView() {
-        val onClickListener = this.onClickListener
         setOnclickListener(onClickListener, findViewById<ImageView>(R.id.btnBack), findViewById<TextView>(R.id.btnSendAgain), findViewById<TextView>(R.id.btnNext))
         val edtText = findViewById<EditText>(R.id.edtVerificationCode)
         edtText.addTextChangedListener(textWatcher)

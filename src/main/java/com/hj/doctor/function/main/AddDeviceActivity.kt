@@ -223,8 +223,7 @@ class AddDeviceActivity : BaseActivity() {
         // Log-distance model: 10^((|rssi| - A_Value) / (10 * n_Value)). With A_Value 60 and
         // n_Value 2, rssi -60 gives 1.0, -80 gives 10.0 and -40 gives 0.1. A weaker signal always
         // gives a larger value.
-        val pow = Math.pow(10.0, (abs - A_Value) / (10 * n_Value))
-        return pow
+        return Math.pow(10.0, (abs - A_Value) / (10 * n_Value))
     }
 
     /* 初始化list view */

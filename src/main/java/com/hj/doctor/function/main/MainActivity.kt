@@ -403,7 +403,6 @@ class MainActivity : BaseActivity() {
      */
     private fun isPkgInstalled(context: Context, pkgName: String): Boolean {
         var pi: PackageInfo? = null
-        val ret: Boolean
         try {
             val pm = context.getPackageManager()
             pi = pm.getPackageInfo(pkgName, 0)
@@ -412,8 +411,7 @@ class MainActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        ret = if (pi != null) true else false
-        return ret
+        return if (pi != null) true else false
     }
 
     /**

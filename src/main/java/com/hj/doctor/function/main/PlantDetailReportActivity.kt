@@ -728,9 +728,8 @@ class PlantDetailReportActivity : BaseActivity() {
     }
 
     private fun initViewAndEvent() {
-        val listener: View.OnClickListener = this
         setOnclickListener(
-            listener,
+            this,
             this.findViewById<View>(R.id.iv_report_back),
             this.findViewById<View>(R.id.iv_report_more),
             this.findViewById<View>(R.id.iv_recheck),

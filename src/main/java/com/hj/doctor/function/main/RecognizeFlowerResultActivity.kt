@@ -306,7 +306,7 @@ class RecognizeFlowerResultActivity : BaseActivity() {
             val contentView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.dialog_modify_name_tip, null)
             setContentView(contentView)
-            (contentView.findViewById<View>(R.id.tv_confirm_tip) as TextView)
+            contentView.findViewById<View>(R.id.tv_confirm_tip)
                     .setOnClickListener(this@RecognizeFlowerResultActivity)
             val dialogLayoutParams = contentView.layoutParams as ViewGroup.MarginLayoutParams
             // Screen width minus 100dp, centred, leaves 50dp on each side. For example, 1080px at

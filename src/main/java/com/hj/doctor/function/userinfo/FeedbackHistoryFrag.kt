@@ -101,7 +101,7 @@ class FeedbackHistoryFrag : BaseLazyFragment() {
         mFeedbackHistoryAdapter = FeedbackHistoryAdapter(context!!, list).apply {
             setItemClickCallBack(object : OnItemClickCallBack{
                 override fun onItemClick(view: View, position: Int) {
-                    FeedbackDetailAct.start(context,list[position] as FeedbackHistoryBean)
+                    FeedbackDetailAct.start(context,list[position])
                 }
 
             })

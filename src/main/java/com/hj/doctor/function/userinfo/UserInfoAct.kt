@@ -171,12 +171,12 @@ class UserInfoAct : Base2Activity() {
                 findViewById<TextView>(R.id.tvLastSyncTime).text = "未连接"
             } else {
                 findViewById<TextView>(R.id.tvLastSyncTime).text =
-                    "${"最后同步时间："}${lastSync}"
+                    "最后同步时间：${lastSync}"
             }
             // An empty imageId is sent as "0", so the query always carries an id.
             val url =
                 "${GlobalValues.URL_GET_PATH}${if (data.imageId.isEmpty()) "0" else data.imageId}&width=200&height=200"
-            ImageLoadHelper.init()?.with(this)!!.loadToImage(
+            ImageLoadHelper.init().with(this).loadToImage(
                 url,
                 findViewById<RoundImageView>(R.id.ivEquipmentPic)
             )
@@ -190,7 +190,7 @@ class UserInfoAct : Base2Activity() {
      * the last five characters, e.g. "AA:BB:CC:DD:EE:FF" gives prefix + "EE:FF".
      */
     private fun showMacName(mac: String): String {
-        var result = "花草体检仪" + ""
+        var result = "花草体检仪"
         try {
             if (mac.length <= 4) {
                 return "花草体检仪"
@@ -246,7 +246,7 @@ class UserInfoAct : Base2Activity() {
         userInfoBean = GlobalValues.userInfo!!
         var imageUrl =
             "${GlobalValues.URL_GET_PATH}${userInfoBean.userIcon}&width=100&height=100"
-        ImageLoadHelper.init()?.with(this)!!.loadToImage(
+        ImageLoadHelper.init().with(this).loadToImage(
             imageUrl,
             findViewById<RoundImageView>(R.id.ivUserHead)
         )
@@ -452,13 +452,10 @@ class UserInfoAct : Base2Activity() {
         // Runtime permissions exist only from API 23. Earlier versions hold them from install and
         // go straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val ACCESS_COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION
-            val ACCESS_FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION
-
             val mPermissionList: MutableList<String> = ArrayList()
             val mPermissions = arrayOf(
-                ACCESS_FINE_LOCATION,
-                ACCESS_COARSE_LOCATION
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION
             )
 
             // Collects only the location permissions not yet granted, so the request asks just for

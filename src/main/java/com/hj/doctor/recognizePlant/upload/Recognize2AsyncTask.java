@@ -17,7 +17,6 @@ public class Recognize2AsyncTask extends WeedRecognizeAsyncTask {
 
     @Override
     protected ResponseData doInBackground(Void... voids) {
-        ResponseData result = AliyunPlantApiService.recognize(imag_baseb64);
-        return result;
+        return AliyunPlantApiService.recognize(imag_baseb64);
     }
 }

@@ -32,8 +32,7 @@ public class WeedRecognizeAsyncTask extends AsyncTask<Void, Void, ResponseData> 
 
     @Override
     protected ResponseData doInBackground(Void... voids) {
-        ResponseData result = AliyunPlantApiService.weed(imag_baseb64);
-        return result;
+        return AliyunPlantApiService.weed(imag_baseb64);
     }
 
     /**
